@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvodex.mobile.R;
+import com.pelvodex.mobile.activity.pubactivity.PubActivitySelectCategoryActivity;
 import com.pelvodex.mobile.common.ActivityHelper;
 import com.pelvodex.mobile.common.AppException;
 import com.pelvodex.mobile.mgr.YhqMgr;
@@ -185,7 +186,7 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
         btnPubYhq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityHelper.switchActivityByReorder2Front(YhqActivity.this,PubActivityActivity.class,false);
+                ActivityHelper.switchActivityByReorder2Front(YhqActivity.this,PubActivitySelectCategoryActivity.class,false);
             }
         });
     }

@@ -182,7 +182,6 @@ public class AllActivityWebViewFragment extends Fragment {
 
         public void createJavascriptObjectBridge() {
             WebViewExt.JavascriptObjectBridge jsObjBridge = webView.new JavascriptObjectBridge() {
-                @Override
                 @JavascriptInterface
                 public void listItemClick(String exhibitionId, String activityVOJsonStr) {
                     // Taps that arrive while the containing list is still scrolling are ignored.
@@ -203,7 +202,6 @@ public class AllActivityWebViewFragment extends Fragment {
                     }
                 }
 
-                @Override
                 @JavascriptInterface
                 public String getCategory() {
                     // Lets the page read the current category filter, where an empty string means
@@ -211,7 +209,6 @@ public class AllActivityWebViewFragment extends Fragment {
                     return currentCategory;
                 }
 
-                @Override
                 @JavascriptInterface
                 public void refresh() {
                 }

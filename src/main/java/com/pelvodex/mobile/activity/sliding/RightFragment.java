@@ -25,6 +25,7 @@ import com.pelvodex.mobile.activity.fragments.MainPageFragment1;
 import com.pelvodex.mobile.activity.pubactivity.PubActivitySelectCategoryActivity;
 import com.pelvodex.mobile.common.ActivityHelper;
 import com.pelvodex.mobile.common.ApiClient;
+import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
@@ -106,9 +107,7 @@ public class RightFragment extends BaseSlidingFragment{
 		prefercesService.clearPreferences();
 
 		//清理缓存
-		getAppContext().deleteObject("myhdlist_page_", true);
-		getAppContext().deleteObject("mycylist_page_", true);
-		getAppContext().deleteObject("mysclist_page_", true);
+		deleteUserCaches();
 		
 		// Switch to the main page before resetting login state so the later user info request
 		// finds that fragment.
@@ -129,6 +128,17 @@ public class RightFragment extends BaseSlidingFragment{
 		
 	}
 	
+	/** the cached lists of the signed-in user */
+	private void deleteUserCaches() {
+		String[] prefixes = { GlobalConstants.CACHEFILE_PREFIX_ACTIVITY_SHARE, GlobalConstants.CACHEFILE_PREFIX_ACTIVITY_ORDER,
+				GlobalConstants.CACHEFILE_PREFIX_ACTIVITY_JOIN, GlobalConstants.CACHEFILE_PREFIX_EARNING_RECORD, "MY_",
+				GlobalConstants.CACHEFILE_PREFIX_SHARE_PROFIT, GlobalConstants.CACHEFILE_PREFIX_USER_LOTTERY_RECORD,
+				GlobalConstants.CACHEFILE_PREFIX_CASH_APPLY };
+		for (String prefix : prefixes) {
+			getAppContext().deleteObject(prefix, true);
+		}
+	}
+
 	//注销第三方授权
 	private void logoutShareSDK(Platform pf)
 	{
@@ -158,9 +168,7 @@ public class RightFragment extends BaseSlidingFragment{
 			prefercesService.clearPreferences();
 			
 			//清理缓存
-			getAppContext().deleteObject("myhdlist_page_", true);
-			getAppContext().deleteObject("mycylist_page_", true);
-			getAppContext().deleteObject("mysclist_page_", true);
+			deleteUserCaches();
 			
 			pageViewHolder.renderWebUINotLogin();
 		}

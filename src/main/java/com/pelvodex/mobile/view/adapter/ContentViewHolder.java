@@ -1,6 +1,8 @@
 package com.pelvodex.mobile.view.adapter;
 
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -37,4 +39,7 @@ public final class ContentViewHolder {
 	public TextView cvTitle;
 	public TextView cvTime;
 	public WebView cvDetailWebView;
+	public Button btnGoodsBuy;
+	public Button btnActivityJoin;
+	public LinearLayout linearLayoutBottomBtnContainer;
 }
