@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvodex.mobile.common.ApiClient;
+import com.pelvodex.mobile.common.GSONTool;
+import com.pelvodex.mobile.common.NameValuePairBuilder;
+import com.pelvodex.mobile.constants.GlobalConstants;
+import com.pelvodex.mobile.mgr.AppContext;
+import com.pelvodex.mobile.model.QfenUser;
+import com.pelvodex.mobile.service.PreferencesService;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -17,6 +25,24 @@ public abstract class AppTestSupport {
     public void startServer() {
         // after Robolectric's setup (Conscrypt is installed by then)
         StandInServer.start();
+    }
+
+    /** seed users of stubs/server/data.json (password 123456): approved user, merchant, new user */
+    protected static final String USER = "13800000001";
+    protected static final String MERCHANT = "13800000002";
+    protected static final String NEW_USER = "13800000003";
+
+    /**
+     * Signs the seed user in as the app does (the login call keeps the session cookie, the user is
+     * stored in the preferences); for tests whose job starts signed in.
+     */
+    protected static QfenUser signIn(String phone) throws Exception {
+        AppContext app = AppContext.getInstance();
+        String body = ApiClient._post(app, GlobalConstants.API_USER_LOGIN, NameValuePairBuilder.newBuilder()
+                .add("phone", phone).add("password", "123456").array(), null);
+        QfenUser user = GSONTool.toResultDataModel(body).data2Model(QfenUser.class);
+        new PreferencesService(app).saveQfenUser(user);
+        return user;
     }
 
     /** runs the main looper until the condition holds (10 s at most) */
