@@ -3,15 +3,22 @@ package com.pelvodex.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
 import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
+import com.pelvodex.mobile.model.ResultDataModel;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -68,5 +75,34 @@ public abstract class AppTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** calls a method of the web view's bridge object "app" as the page's script does */
+    protected static Object jsCall(WebView webView, String method, Object... args) throws Exception {
+        Object app = shadowOf(webView).getJavascriptInterface("app");
+        for (Class<?> c = app.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(app, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** the rows a page gets from a list endpoint (path and query under /mobile/api); none on no data */
+    protected static JsonArray apiRows(String pathAndQuery) throws Exception {
+        ResultDataModel rdm = GSONTool.toResultDataModel(ApiClient.http_get(AppContext.getInstance(),
+                "http://www.shopapp.example/mobile/api" + pathAndQuery));
+        return rdm.isSuccess() ? ((JsonElement) rdm.data).getAsJsonArray() : new JsonArray();
+    }
+
+    protected static List<String> ids(JsonArray rows) {
+        List<String> ids = new ArrayList<String>();
+        for (JsonElement row : rows) {
+            ids.add(row.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
     }
 }
