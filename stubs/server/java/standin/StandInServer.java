@@ -40,6 +40,8 @@ public final class StandInServer {
         new AccountApi(),
         new BrowseApi(),
         new MessageApi(),
+        new OrderApi(),
+        new MyActivityApi(),
     };
 
     static final String FILESERVER = "/fileserver";

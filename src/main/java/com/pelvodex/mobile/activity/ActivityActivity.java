@@ -160,20 +160,20 @@ public class ActivityActivity extends BaseActivity implements PullToRefreshView.
 	
 	private void initTabTextView() {
 		tabTextViews = new ArrayList<TextView>();
-		tabTextViewActivityShare = (TextView) findViewById(R.id.aa_text2);
-		tabTextViewActivityShare.setTag(Integer.valueOf(2));
-		tabTextViews.add(tabTextViewActivityShare);
-
 		tabTextViewActivityOrder = (TextView) findViewById(R.id.aa_text3);
 		tabTextViewActivityOrder.setTag(Integer.valueOf(3));
 		tabTextViews.add(tabTextViewActivityOrder);
+
+		tabTextViewActivityShare = (TextView) findViewById(R.id.aa_text2);
+		tabTextViewActivityShare.setTag(Integer.valueOf(2));
+		tabTextViews.add(tabTextViewActivityShare);
 
 		tabTextViewActivityJoin = (TextView) findViewById(R.id.aa_text4);
 		tabTextViewActivityJoin.setTag(Integer.valueOf(4));
 		tabTextViews.add(tabTextViewActivityJoin);
 
-		tabTextViewActivityShare.setOnClickListener(new TabTextViewOnClickListener(0));
-		tabTextViewActivityOrder.setOnClickListener(new TabTextViewOnClickListener(1));
+		tabTextViewActivityShare.setOnClickListener(new TabTextViewOnClickListener(1));
+		tabTextViewActivityOrder.setOnClickListener(new TabTextViewOnClickListener(0));
 		tabTextViewActivityJoin.setOnClickListener(new TabTextViewOnClickListener(2));
 	}
 	

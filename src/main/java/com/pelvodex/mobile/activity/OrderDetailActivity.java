@@ -263,14 +263,8 @@ public class OrderDetailActivity extends BaseActivity {
 								
 								if (order != null
 										&& !"".equals(order.id)) {
-									// 支付完成，进入订单详情
-									Bundle bundle = new Bundle();
-									bundle.putSerializable("order", order);
-									ActivityHelper.switchActivity(
-											OrderDetailActivity.this,
-											OrderDetailActivity.class, bundle,
-											true);
-									OrderDetailActivity.this.finish();
+									// 支付完成，刷新本页显示已支付的订单
+									refreshUI();
 								} else {
 									UIHelper.alert(OrderDetailActivity.this,
 											"提示", "订单获取失败！");

@@ -1,0 +1,114 @@
+// Stand-in for the app's backend (not available): the signed-in user's shares, joins and share profits.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Tables read: shares (id, activityId, userId, platform, platformName, shareTime, shareMoney), joins (activityId,
+ * userId, joinTime), shareProfits (shareId, userId, activityId, profitMoney, profitTime, requestIp,
+ * requestTerminalType). Lists are newest first and paged.
+ */
+final class MyActivityApi implements Router.Area {
+
+    private static final String PLATFORM_DICT = "10.1.1.6";
+
+    private Store store;
+
+    @Override
+    public void register(Router r, Store store) {
+        this.store = store;
+        r.on(Router.API + "/activity/usersharelist", this::shareList);
+        r.on(Router.API + "/activity/joinList", this::joinList);
+        r.on(Router.API + "/share/usershareProfitlist", this::profitList);
+    }
+
+    /** QfenActivityShareVO rows: {activityVo, activityShare with totalSharePorfit and countSharePorfit}. */
+    private Reply shareList(Req req) {
+        List<JsonObject> views = new ArrayList<JsonObject>();
+        for (JsonObject s : newestFirst(store.findAll("shares", "userId", Util.str(req.needUser(), "id")), "shareTime")) {
+            JsonObject activity = store.byId("activities", Util.str(s, "activityId"));
+            if (activity == null) {
+                continue;
+            }
+            JsonObject share = s.deepCopy();
+            double total = 0;
+            List<JsonObject> profits = store.findAll("shareProfits", "shareId", Util.str(s, "id"));
+            for (JsonObject p : profits) {
+                total += Util.dbl(p, "profitMoney");
+            }
+            share.addProperty("totalSharePorfit", Views.round(total));
+            share.addProperty("countSharePorfit", profits.size());
+            if (!share.has("shareMoney")) {
+                share.addProperty("shareMoney", 0.0);
+            }
+            if (!share.has("platformName")) {
+                share.addProperty("platformName", dictName(PLATFORM_DICT, Util.str(s, "platform")));
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("activityVo", Views.activityVo(store, activity));
+            vo.add("activityShare", share);
+            views.add(vo);
+        }
+        return req.page(views, "没有更多分享了");
+    }
+
+    /** QfenActivityVO rows of the activities the user joined. */
+    private Reply joinList(Req req) {
+        List<JsonObject> views = new ArrayList<JsonObject>();
+        for (JsonObject j : newestFirst(store.findAll("joins", "userId", Util.str(req.needUser(), "id")), "joinTime")) {
+            JsonObject activity = store.byId("activities", Util.str(j, "activityId"));
+            if (activity != null && !Util.is(activity, "deleted", Util.YES)) {
+                views.add(Views.activityVo(store, activity));
+            }
+        }
+        return req.page(views, "没有更多参与的活动了");
+    }
+
+    /** QfenActivityShareProfit rows of one share, for its sharer or the activity's organizer. */
+    private Reply profitList(Req req) {
+        String userId = Util.str(req.needUser(), "id");
+        JsonObject share = store.byId("shares", req.need("shareId", "分享编号不能为空"));
+        JsonObject activity = share == null ? null : store.byId("activities", Util.str(share, "activityId"));
+        if (activity == null || !(userId.equals(Util.str(share, "userId")) || userId.equals(Util.str(activity, "pubUserId"))
+                || userId.equals(Util.str(activity, "organizerId")))) {
+            throw new Reply.Fail("分享不存在");
+        }
+        List<JsonObject> views = new ArrayList<JsonObject>();
+        for (JsonObject p : newestFirst(store.findAll("shareProfits", "shareId", Util.str(share, "id")), "profitTime")) {
+            JsonObject v = p.deepCopy();
+            v.add("activity", Views.activityVo(store, activity));
+            views.add(v);
+        }
+        return req.page(views, "没有更多收益了");
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> rows, final String timeField) {
+        Collections.reverse(rows);
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return String.valueOf(Util.str(b, timeField)).compareTo(String.valueOf(Util.str(a, timeField)));
+            }
+        });
+        return rows;
+    }
+
+    private String dictName(String dictCode, String itemCode) {
+        JsonObject dict = store.find("dicts", "code", dictCode);
+        if (dict != null && itemCode != null) {
+            for (JsonElement item : dict.getAsJsonArray("items")) {
+                JsonArray pair = item.getAsJsonArray();
+                if (itemCode.equals(pair.get(0).getAsString())) {
+                    return pair.get(1).getAsString();
+                }
+            }
+        }
+        return itemCode;
+    }
+}
