@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Table "orders": id, orderSn, type, createUserId, createTime, activityId, goodsId, goodsCount,
  * totalGoodsAmount, shippingFee, totalPaymentCosts, totalGoodsDealAmount, status (DICT_ORDER_STATUS),
  * paymentMethod, receiveUser/Phone/Addr, dealTime, shippingNo, shippingTime, endTime, consumeDeadline, deleted,
- * lastUpdateTime. Goods stock and sellCount change with placing and cancelling. Coin payment takes the amount
+ * lastUpdateTime (goodsId and goodsCount may also come nested as orderGoods). Goods stock and sellCount change with placing and cancelling. Coin payment takes the amount
  * from the buyer's userMoney; the seller (goods createUserId) gets it when the order completes; cancelling a
  * paid order gives it back. view() shows a row as the app's QfenOrder (activityVO, orderGoods with goods).
  */
@@ -157,8 +157,8 @@ final class OrderApi implements Router.Area {
         if (!paid && !Util.is(o, "status", PLACED)) {
             throw new Reply.Fail("订单当前状态不能取消");
         }
-        JsonObject goods = store.byId("goods", Util.str(o, "goodsId"));
-        int count = (int) Util.dbl(o, "goodsCount");
+        JsonObject goods = store.byId("goods", Util.str(line(o), "goodsId"));
+        int count = (int) Util.dbl(line(o), "goodsCount");
         if (goods != null) {
             goods.addProperty("stock", (int) Util.dbl(goods, "stock") + count);
             goods.addProperty("sellCount", Math.max(0, (int) Util.dbl(goods, "sellCount") - count));
@@ -178,7 +178,7 @@ final class OrderApi implements Router.Area {
         if (!Util.is(o, "status", SHIPPING)) {
             throw new Reply.Fail("订单当前状态不能完成");
         }
-        JsonObject goods = store.byId("goods", Util.str(o, "goodsId"));
+        JsonObject goods = store.byId("goods", Util.str(line(o), "goodsId"));
         JsonObject seller = goods == null ? null : store.byId("users", Util.str(goods, "createUserId"));
         if (seller != null) {
             seller.addProperty("userMoney", Views.round(Util.dbl(seller, "userMoney") + Util.dbl(o, "totalGoodsDealAmount")));
@@ -226,13 +226,18 @@ final class OrderApi implements Router.Area {
         JsonObject og = new JsonObject();
         og.addProperty("id", Util.str(o, "id"));
         og.addProperty("orderId", Util.str(o, "id"));
-        og.addProperty("goodsId", Util.str(o, "goodsId"));
-        og.addProperty("goodsCount", (int) Util.dbl(o, "goodsCount"));
-        JsonObject goods = store.byId("goods", Util.str(o, "goodsId"));
+        og.addProperty("goodsId", Util.str(line(o), "goodsId"));
+        og.addProperty("goodsCount", (int) Util.dbl(line(o), "goodsCount"));
+        JsonObject goods = store.byId("goods", Util.str(line(o), "goodsId"));
         if (goods != null) {
             og.add("goods", goods.deepCopy());
         }
         v.add("orderGoods", og);
         return v;
+    }
+
+    /** The order's goods line: a nested orderGoods {goodsId, goodsCount} when the row has one, else the row. */
+    private static JsonObject line(JsonObject o) {
+        return o.has("orderGoods") && o.get("orderGoods").isJsonObject() ? o.getAsJsonObject("orderGoods") : o;
     }
 }
