@@ -2,19 +2,24 @@ package com.pelvodex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
 import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.mgr.AppContext;
+import com.pelvodex.mobile.model.ResultDataModel;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -68,5 +73,29 @@ public abstract class AppTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** GET of a path under /mobile/api with the app's session (to read back what the server stored) */
+    protected static ResultDataModel apiGet(String pathAndQuery) throws Exception {
+        return GSONTool.toResultDataModel(ApiClient.http_get(AppContext.getInstance(),
+                GlobalConstants.API_BASE_URL + "/mobile/api" + pathAndQuery));
+    }
+
+    /** calls a method of the page's bridge object "app" as the page's script would */
+    protected static Object callBridge(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("app");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("bridge has no " + method);
+    }
+
+    /** the message of the latest alert dialog, or null */
+    protected static String latestAlert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 }

@@ -14,6 +14,7 @@ import com.pelvodex.mobile.common.APPCommonMethod;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
 import com.pelvodex.mobile.common.UIHelper;
 import com.pelvodex.mobile.common.http.APPHttpRequest;
+import com.pelvodex.mobile.constants.enums.DICT_GOODS_NATURE;
 import com.pelvodex.mobile.model.QfenActivityDetailVO;
 import com.pelvodex.mobile.model.QfenGoods;
 import com.pelvodex.mobile.model.ResultDataModel;
@@ -33,9 +34,9 @@ public class PubActivityGoods extends BaseActivity {
 	private QfenActivityDetailVO qfenActivityDetailVO;
 	private PageViewHolder pageViewHolder;
 	/**
-	 * "0" = common goods, "1" = offline goods, set by checkBoxGoodsNatureClick.
+	 * DICT_GOODS_NATURE code: common or offline goods, set by checkBoxGoodsNatureClick.
 	 */
-	private String goodsNature = "0";
+	private String goodsNature = DICT_GOODS_NATURE.COMMON.getDictCode();
 	private QfenGoods qfenGoods;
 	/**
 	 * Set in beforeRequest and cleared in every result callback; while true, another submit only
@@ -190,14 +191,14 @@ public class PubActivityGoods extends BaseActivity {
 		// The two boxes act as a radio pair: clicking one checks it, unchecks the other, and a
 		// second click keeps it checked.
 		if(checkBox.getId() == R.id.checkBoxGoodsNatureCommon) {
-			goodsNature = "0";
+			goodsNature = DICT_GOODS_NATURE.COMMON.getDictCode();
 			checkBox.setChecked(true);
 			CheckBox otherOne = (CheckBox)this.findViewById(R.id.checkBoxGoodsNatureOffline);
 			otherOne.setChecked(false);
 		}
 		
 		if(checkBox.getId() == R.id.checkBoxGoodsNatureOffline) {
-			goodsNature = "1";
+			goodsNature = DICT_GOODS_NATURE.OFFINE.getDictCode();
 			checkBox.setChecked(true);
 			CheckBox otherOne = (CheckBox)this.findViewById(R.id.checkBoxGoodsNatureCommon);
 			otherOne.setChecked(false);

@@ -18,6 +18,7 @@ import com.pelvodex.mobile.common.APPDICTTools;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
 import com.pelvodex.mobile.common.UIHelper;
 import com.pelvodex.mobile.common.http.APPHttpRequest;
+import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.model.QfenActivityDetailVO;
 import com.pelvodex.mobile.model.ResultDataModel;
 
@@ -41,7 +42,7 @@ public class PubActivityPublicity extends BaseActivity
 	
 	private int minAge;
 	private int maxAge;
-	private int sex;
+	private int sex = 2;
 	private String selectedBusinessIdStr="";
 	private String selectedBusinessNameStr="";
 	private HashMap<String,String> selectedJobDictMap=new HashMap<String,String>();
@@ -111,7 +112,7 @@ public class PubActivityPublicity extends BaseActivity
 							.add("singleShareBonus",pageViewHolder.editTextSingleBonus.getText().toString())
 							.add("joinMinAge",minAge+"")
 							.add("joinMaxAge",maxAge+"")
-							.add("joinSex",sex+"")
+							.add("joinSex",sex==0 ? GlobalConstants.DICT_SEX.BOY.getDictCode() : sex==1 ? GlobalConstants.DICT_SEX.GIRL.getDictCode() : "")
 							.add("joinJobs",selectedJobDictStr)
 							.add("businessDistrict",selectedBusinessIdStr)
 							.add("businessDistrictNames",selectedBusinessNameStr)

@@ -157,7 +157,7 @@ public class UserLotteryRecordDetailActivity extends BaseActivity{
 						linearLayoutCompleteLottery.setVisibility(View.GONE);
 						btnCompleteLottery.setClickable(true);
 						btnCompleteLottery.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_orange_1_selector));
-						btnCompleteLottery.setVisibility(View.GONE);
+						btnCompleteLottery.setVisibility(View.VISIBLE);
 					}
 				}
 			}else{
