@@ -4,6 +4,7 @@ package standin;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -198,8 +199,8 @@ final class MerchantApi implements Router.Area {
             throw new Reply.Fail("该奖品已于" + Util.str(r, "exchangeTime") + "兑换，不能重复兑奖");
         }
         JsonObject lottery = store.byId("lotteries", Util.str(r, "lotteryId"));
-        java.util.Date expire = Util.parse(Util.str(lottery, "expireTime"));
-        if (expire != null && expire.before(new java.util.Date())) {
+        Date expire = Util.parse(Util.str(lottery, "expireTime"));
+        if (expire != null && expire.before(new Date())) {
             throw new Reply.Fail("兑奖已过期");
         }
         r.addProperty("isExchange", Util.YES);

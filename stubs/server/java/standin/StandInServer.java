@@ -206,6 +206,13 @@ public final class StandInServer {
         }
     }
 
+    /** A copy of the rows of a table, for tests that check what the server stored. */
+    public static com.google.gson.JsonArray rows(String table) {
+        synchronized (store) {
+            return Store.array(store.table(table)).deepCopy();
+        }
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
