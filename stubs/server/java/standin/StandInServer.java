@@ -42,6 +42,8 @@ public final class StandInServer {
         new MessageApi(),
         new OrderApi(),
         new MyActivityApi(),
+        new MerchantApi(),
+        new PubApi(),
     };
 
     static final String FILESERVER = "/fileserver";
@@ -203,6 +205,13 @@ public final class StandInServer {
             OutputStream os = ex.getResponseBody();
             os.write(bytes);
             os.close();
+        }
+    }
+
+    /** A copy of the rows of a table, for tests that check what the server stored. */
+    public static com.google.gson.JsonArray rows(String table) {
+        synchronized (store) {
+            return Store.array(store.table(table)).deepCopy();
         }
     }
 

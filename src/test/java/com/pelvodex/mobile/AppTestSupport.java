@@ -2,6 +2,7 @@ package com.pelvodex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -12,8 +13,8 @@ import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
 import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.mgr.AppContext;
-import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.model.ResultDataModel;
+import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 
 import java.lang.reflect.Method;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -93,8 +95,7 @@ public abstract class AppTestSupport {
 
     /** the rows a page gets from a list endpoint (path and query under /mobile/api); none on no data */
     protected static JsonArray apiRows(String pathAndQuery) throws Exception {
-        ResultDataModel rdm = GSONTool.toResultDataModel(ApiClient.http_get(AppContext.getInstance(),
-                "http://www.shopapp.example/mobile/api" + pathAndQuery));
+        ResultDataModel rdm = apiGet(pathAndQuery);
         return rdm.isSuccess() ? ((JsonElement) rdm.data).getAsJsonArray() : new JsonArray();
     }
 
@@ -104,5 +105,17 @@ public abstract class AppTestSupport {
             ids.add(row.getAsJsonObject().get("id").getAsString());
         }
         return ids;
+    }
+
+    /** GET of a path under /mobile/api with the app's session (to read back what the server stored) */
+    protected static ResultDataModel apiGet(String pathAndQuery) throws Exception {
+        return GSONTool.toResultDataModel(ApiClient.http_get(AppContext.getInstance(),
+                GlobalConstants.API_BASE_URL + "/mobile/api" + pathAndQuery));
+    }
+
+    /** the message of the latest alert dialog, or null */
+    protected static String latestAlert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
     }
 }
