@@ -50,8 +50,8 @@ public final class StandInServer {
 
     private static HttpServer http;
     private static HttpsServer https;
-    private static Store store;
-    private static Router router;
+    private static volatile Store store;
+    private static volatile Router router;
 
     private StandInServer() {
     }
@@ -88,6 +88,24 @@ public final class StandInServer {
             https = s;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start: " + e, e);
+        }
+    }
+
+    /** Back to the seed data of the data file, so that each test starts from the same state. */
+    public static synchronized void reset() {
+        Store fresh;
+        try {
+            fresh = Store.load();
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in data: " + e, e);
+        }
+        Router r = new Router();
+        for (Router.Area area : AREAS) {
+            area.register(r, fresh);
+        }
+        synchronized (store) {
+            store = fresh;
+            router = r;
         }
     }
 

@@ -34,6 +34,7 @@ public abstract class AppTestSupport {
     public void startServer() {
         // after Robolectric's setup (Conscrypt is installed by then)
         StandInServer.start();
+        StandInServer.reset();
     }
 
     /** seed users of stubs/server/data.json (password 123456): approved user, merchant, new user */

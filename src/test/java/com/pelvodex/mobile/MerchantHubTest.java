@@ -196,7 +196,7 @@ public class MerchantHubTest extends AppTestSupport {
         tapRow(list, "建设路夜跑团");
         final Activity detail = next(list);
         tapRow(detail, "新用户");
-        assertEquals("(1)", text(detail, R.id.textViewStatistic));
+        assertEquals("(2)", text(detail, R.id.textViewStatistic));
         Activity user = next(detail);
         assertEquals("新用户", text(user, R.id.textViewUserRegName));
         assertEquals("微信朋友圈", text(user, R.id.textViewShareType));
