@@ -1,6 +1,6 @@
 // Shared by the hybrid pages: backend calls with the app's session, paged lists, small helpers.
 var API = 'http://www.shopapp.example/mobile/api';
-var FILESERVER = 'http://www.shopapp.example';
+var FILESERVER = 'http://www.shopapp.example/fileserver';
 var session = { sid: '', uid: '' };
 
 function $id(id) { return document.getElementById(id); }

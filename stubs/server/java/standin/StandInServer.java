@@ -40,6 +40,9 @@ public final class StandInServer {
         new AccountApi(),
         new BrowseApi(),
         new MessageApi(),
+        new DetailApi(),
+        new ShareApi(),
+        new LotteryApi(),
     };
 
     static final String FILESERVER = "/fileserver";

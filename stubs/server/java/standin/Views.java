@@ -93,6 +93,8 @@ final class Views {
             shared += Util.dbl(p, "profitMoney");
         }
         v.addProperty("sharedBonus", round(shared));
+        // the bonus left to share
+        v.addProperty("levelBonus", round(Math.max(0, Util.dbl(a, "totalBonus") - shared)));
         if (!v.has("clientReiewCount")) {
             v.addProperty("clientReiewCount", 0);
         }

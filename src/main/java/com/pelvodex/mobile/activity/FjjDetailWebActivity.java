@@ -745,7 +745,7 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 		try {  
 		    MediaStore.Images.Media.insertImage(getContentResolver(),  
 		            file.getAbsolutePath(), fileName, null);  
-		} catch (FileNotFoundException e) {  
+		} catch (Exception e) { // the gallery may refuse the picture; it is saved already
 		    e.printStackTrace();  
 		} 
 		
