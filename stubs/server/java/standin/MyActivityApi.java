@@ -24,7 +24,6 @@ final class MyActivityApi implements Router.Area {
     public void register(Router r, Store store) {
         this.store = store;
         r.on(Router.API + "/activity/usersharelist", this::shareList);
-        r.on(Router.API + "/activity/joinList", this::joinList);
         r.on(Router.API + "/share/usershareProfitlist", this::profitList);
     }
 
@@ -57,19 +56,6 @@ final class MyActivityApi implements Router.Area {
         }
         return req.page(views, "没有更多分享了");
     }
-
-    /** QfenActivityVO rows of the activities the user joined. */
-    private Reply joinList(Req req) {
-        List<JsonObject> views = new ArrayList<JsonObject>();
-        for (JsonObject j : newestFirst(store.findAll("joins", "userId", Util.str(req.needUser(), "id")), "joinTime")) {
-            JsonObject activity = store.byId("activities", Util.str(j, "activityId"));
-            if (activity != null && !Util.is(activity, "deleted", Util.YES)) {
-                views.add(Views.activityVo(store, activity));
-            }
-        }
-        return req.page(views, "没有更多参与的活动了");
-    }
-
     /** QfenActivityShareProfit rows of one share, for its sharer or the activity's organizer. */
     private Reply profitList(Req req) {
         String userId = Util.str(req.needUser(), "id");

@@ -44,6 +44,9 @@ public final class StandInServer {
         new MyActivityApi(),
         new MerchantApi(),
         new PubApi(),
+        new DetailApi(),
+        new ShareApi(),
+        new LotteryApi(),
     };
 
     static final String FILESERVER = "/fileserver";
