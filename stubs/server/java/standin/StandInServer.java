@@ -40,6 +40,8 @@ public final class StandInServer {
         new AccountApi(),
         new BrowseApi(),
         new MessageApi(),
+        new MoneyApi(),
+        new ProfileApi(),
     };
 
     static final String FILESERVER = "/fileserver";

@@ -44,7 +44,7 @@ final class Views {
         putName(store, v, "cityName", "areas", Util.str(u, "city"));
         putName(store, v, "areaName", "areas", Util.str(u, "area"));
         putName(store, v, "businessDistrictName", "businessDistricts", Util.str(u, "businessDistrictId"));
-        // share earnings: today, this week (from Monday), this month, all
+        // share earnings: today, this week (from Monday), the last 30 days, all
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -55,7 +55,7 @@ final class Views {
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         Date week = c.getTime();
         c.setTime(today);
-        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, -29);
         Date month = c.getTime();
         double d = 0, w = 0, m = 0, all = 0;
         for (JsonObject p : store.findAll("shareProfits", "userId", Util.str(u, "id"))) {

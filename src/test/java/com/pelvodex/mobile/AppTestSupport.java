@@ -3,6 +3,9 @@ package com.pelvodex.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
@@ -12,6 +15,7 @@ import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -68,5 +72,48 @@ public abstract class AppTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** registers and signs in a new user (not approved) as the app does; for tests that change a user */
+    protected static QfenUser signInNewUser() throws Exception {
+        AppContext app = AppContext.getInstance();
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        String body = ApiClient._post(app, GlobalConstants.API_USER_REG, NameValuePairBuilder.newBuilder()
+                .add("phone", phone).add("password", "123456").array(), null);
+        QfenUser user = GSONTool.toResultDataModel(body).data2Model(QfenUser.class);
+        new PreferencesService(app).saveQfenUser(user);
+        return user;
+    }
+
+    /** calls a method of the JS bridge ("app") of the first WebView under root, as the page's script does */
+    protected static Object callBridge(View root, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(findWebView(root)).getJavascriptInterface("app");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    protected static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** lets the page count as loaded (Robolectric runs no page) and returns the last script the app ran in it */
+    protected static String lastPageScript(WebView page) throws Exception {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 }
