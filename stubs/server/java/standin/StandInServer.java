@@ -47,6 +47,8 @@ public final class StandInServer {
         new DetailApi(),
         new ShareApi(),
         new LotteryApi(),
+        new MoneyApi(),
+        new ProfileApi(),
     };
 
     static final String FILESERVER = "/fileserver";
