@@ -87,6 +87,13 @@ public final class StandInServer {
         }
     }
 
+    /** The rows of a table as JSON text, for tests that check what the server stored. */
+    public static synchronized String rows(String table) {
+        synchronized (store) {
+            return Store.array(store.table(table)).toString();
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stand-in server on http://127.0.0.1:80 and https://127.0.0.1:443");

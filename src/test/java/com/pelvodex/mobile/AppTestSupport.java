@@ -2,8 +2,12 @@ package com.pelvodex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.pelvodex.mobile.activity.MainActivity;
+import com.pelvodex.mobile.activity.sliding.RightFragment;
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
@@ -12,9 +16,11 @@ import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -43,6 +49,26 @@ public abstract class AppTestSupport {
         QfenUser user = GSONTool.toResultDataModel(body).data2Model(QfenUser.class);
         new PreferencesService(app).saveQfenUser(user);
         return user;
+    }
+
+    /** calls a method of the WebView's bridge object `app` as the page's script does */
+    protected static Object callBridge(WebView webView, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("app");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+
+    /** starts the app, clicks item `index` of the right menu (main_sliding_right.html); the intent it started */
+    protected static Intent rightMenuClick(int index) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView menu = (WebView) main.getFragmentByTag(RightFragment.class).getView().findViewById(R.id.webView);
+        callBridge(menu, "menuItemClick", index);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** runs the main looper until the condition holds (10 s at most) */

@@ -81,7 +81,13 @@ public class FeedbackWebActivity extends BaseActivity {
 				// Only methods marked @JavascriptInterface are reachable from the page's script.
 				@JavascriptInterface
 				public void submitSuccess() {
-					webSubmitSuccess();
+					// called on the bridge thread; the dialogs need the UI thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webSubmitSuccess();
+						}
+					});
 				}
 
 				@JavascriptInterface

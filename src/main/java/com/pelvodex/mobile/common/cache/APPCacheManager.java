@@ -14,7 +14,7 @@ import java.math.RoundingMode;
  */
 public class APPCacheManager {
 
-	/** the total size, formatted like "0K", "12.5KB", "3.2MB" */
+	/** the total size, formatted like "0KB", "12.5KB", "3.2MB" */
 	public static String getTotalCacheSize(Context context) {
 		long size = dirSize(context.getCacheDir()) + dirSize(context.getExternalCacheDir());
 		for (String name : context.fileList()) {
@@ -62,7 +62,7 @@ public class APPCacheManager {
 	private static String formatSize(long bytes) {
 		double kb = bytes / 1024d;
 		if (kb < 1) {
-			return "0K";
+			return "0KB";
 		}
 		String[] units = { "KB", "MB", "GB", "TB" };
 		double value = kb;

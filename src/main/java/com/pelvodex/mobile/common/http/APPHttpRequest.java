@@ -206,6 +206,8 @@ public class APPHttpRequest {
 							if( !useCache ) {
 								return;
 							}
+							// the cached answer goes out in a fresh Message; a sent one may not be reused
+							msg = new Message();
 						}
 						localHandler.sendEmptyMessage(HANDLER_MSG_APP_HTTP_REQUEST_BEFORE);
 						rdm = getRequest(url, useCache, cacheFilePrefix);

@@ -61,11 +61,11 @@ public class APPVersionManager {
                 SharedPreferences sharedPreference = mContext.getSharedPreferences("SP_APK_INFO", Context.MODE_PRIVATE);
                 int apkVersionCode = IntentUtil.getCurrentVersionCode(mContext);
                 String apkVersionName = IntentUtil.getCurrentVersionName(mContext);
-                // The update time and current version are stored on every successful check, even
-                // when no newer version exists.
+                // The update time, the installed version name and the server's version code are
+                // stored on every successful check, even when no newer version exists.
                 sharedPreference.edit().putString("APK_UPDATE_TIME", sdf.format(new Date()))
                         .putString("APK_VERSION", "V" + apkVersionName)
-                        .putString("APK_VERCODE", apkVersionCode + "").commit();
+                        .putString("APK_VERCODE", (apkInfo != null ? APPCommonMethod.string2Integer(apkInfo.apkCode) : apkVersionCode) + "").commit();
 
                 // Null data is treated as "no newer version".
                 if(apkInfo != null && checkApkVersionCode()) {
