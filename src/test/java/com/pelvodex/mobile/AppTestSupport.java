@@ -10,6 +10,10 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import android.content.Intent;
+
+import com.pelvodex.mobile.activity.MainActivity;
+import com.pelvodex.mobile.activity.sliding.RightFragment;
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
@@ -26,6 +30,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -55,6 +61,14 @@ public abstract class AppTestSupport {
         QfenUser user = GSONTool.toResultDataModel(body).data2Model(QfenUser.class);
         new PreferencesService(app).saveQfenUser(user);
         return user;
+    }
+
+    /** starts the app, clicks item `index` of the right menu (main_sliding_right.html); the intent it started */
+    protected static Intent rightMenuClick(int index) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView menu = (WebView) main.getFragmentByTag(RightFragment.class).getView().findViewById(R.id.webView);
+        callBridge(menu, "menuItemClick", index);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** runs the main looper until the condition holds (10 s at most) */
