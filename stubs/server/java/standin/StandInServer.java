@@ -87,6 +87,11 @@ public final class StandInServer {
         }
     }
 
+    /** For tests: the SMS code last sent to the phone (what its owner reads), or null. */
+    public static String smsCode(String phone) {
+        return Util.str(store.find("smsCodes", "phone", phone), "code");
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stand-in server on http://127.0.0.1:80 and https://127.0.0.1:443");

@@ -3,6 +3,11 @@ package com.pelvodex.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.pelvodex.mobile.activity.MainActivity;
+import com.pelvodex.mobile.activity.fragments.MainPageFragment1;
+import com.pelvodex.mobile.activity.sliding.RightFragment;
 
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
@@ -11,10 +16,14 @@ import com.pelvodex.mobile.constants.GlobalConstants;
 import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
+import com.pelvodex.mobile.view.PullToRefreshWebViewExt;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -45,11 +54,64 @@ public abstract class AppTestSupport {
         return user;
     }
 
+    /** the user the server holds for the app's session (ApiClient's cookie), null when signed out */
+    protected static QfenUser sessionUser() throws Exception {
+        String body = ApiClient.http_get(AppContext.getInstance(), GlobalConstants.API_BASE_URL + "/mobile/api/user/getUserInfo");
+        return GSONTool.toResultDataModel(body).data2Model(QfenUser.class);
+    }
+
+    /**
+     * Starts MainActivity, tells its pages they have loaded and lets the calls queued for them until
+     * then run (the user looks at the screen for a moment).
+     */
+    protected static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homePage(main);
+        rightMenu(main);
+        settle(300);
+        return main;
+    }
+
+    /** the home page's and the right menu's WebViews, their pages marked loaded as a real WebView does */
+    protected static WebView homePage(MainActivity main) {
+        MainPageFragment1 home = (MainPageFragment1) main.getFragmentByTag(MainPageFragment1.class);
+        return pageLoaded(((PullToRefreshWebViewExt) home.getView().findViewById(R.id.pullToRefreshWebViewExt))
+                .getRefreshableView());
+    }
+
+    protected static WebView rightMenu(MainActivity main) {
+        return pageLoaded((WebView) main.getFragmentByTag(RightFragment.class).getView().findViewById(R.id.webView));
+    }
+
+    /** Robolectric runs no page: tell the WebView's client the page has finished loading */
+    protected static WebView pageLoaded(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return page;
+    }
+
+    /** the last script the app ran in the page */
+    protected static String script(WebView page) {
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
+    /** calls a method of the page's bridge object "app", as the page's script does */
+    protected static Object callBridge(WebView page, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("app");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     /** runs the main looper until the condition holds (10 s at most) */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves with real time, so delayed posts (page retries, timers) run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -64,7 +126,7 @@ public abstract class AppTestSupport {
     protected static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

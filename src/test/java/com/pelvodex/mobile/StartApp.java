@@ -32,6 +32,7 @@ public class StartApp extends AppTestSupport {
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
+        pagesLoaded(activity.getWindow().getDecorView());
         settle(1500);
         System.out.println("Started " + activityClass.getName() + " (title: " + activity.getTitle() + ")");
         print(activity.getWindow().getDecorView(), "  ");
@@ -46,13 +47,26 @@ public class StartApp extends AppTestSupport {
                     + ": " + ((TextView) view).getText());
         }
         if (view instanceof WebView) {
+            // the page itself runs no script here: print the last call the app made into it
             System.out.println(indent + view.getClass().getSimpleName() + idName(view)
-                    + ": " + ((WebView) view).getUrl());
+                    + ": " + ((WebView) view).getUrl() + " <- " + script((WebView) view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 print(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    /** every page, shown or not, is told it has loaded, as a real WebView does */
+    private static void pagesLoaded(View view) {
+        if (view instanceof WebView) {
+            pageLoaded((WebView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pagesLoaded(((ViewGroup) view).getChildAt(i));
             }
         }
     }
