@@ -2,13 +2,15 @@ package com.pelvodex.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.pelvodex.mobile.activity.MainActivity;
 import com.pelvodex.mobile.activity.fragments.MainPageFragment1;
 import com.pelvodex.mobile.activity.sliding.RightFragment;
-
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.common.GSONTool;
 import com.pelvodex.mobile.common.NameValuePairBuilder;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -104,6 +107,18 @@ public abstract class AppTestSupport {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** types the text into the screen's EditText */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** waits for an alert dialog with the message; returns it */
+    protected static AlertDialog waitForDialog(final String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** runs the main looper until the condition holds (10 s at most) */

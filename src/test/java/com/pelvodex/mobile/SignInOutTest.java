@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.pelvodex.mobile.activity.AppSettingActivity;
 import com.pelvodex.mobile.activity.LoginActivity;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInOutTest extends AppTestSupport {
 
     private static final String NOT_LOGIN = "javascript:window.renderWebUINotLogin();";
-    /** per-user caches (my shares, seller orders, share profit) and one of common data */
+    /** per-user caches: my shares, seller orders, share profit */
     private static final String[] USER_CACHES = {"ACTIVITY_SHARE_1", "MY_SALE_ORDER_1", "SHARE_PROFIT_1"};
 
     @Test
@@ -47,8 +46,8 @@ public class SignInOutTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next.intent).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_phone)).setText(USER);
-        ((EditText) login.findViewById(R.id.login_user_password)).setText("123456");
+        type(login, R.id.login_user_phone, USER);
+        type(login, R.id.login_user_password, "123456");
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(login::isFinishing);
 
@@ -63,12 +62,11 @@ public class SignInOutTest extends AppTestSupport {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_phone)).setText(USER);
-        ((EditText) login.findViewById(R.id.login_user_password)).setText("654321");
+        type(login, R.id.login_user_phone, USER);
+        type(login, R.id.login_user_password, "654321");
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForDialog("登录失败:密码错误！");
 
-        assertEquals("登录失败:密码错误！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertFalse(login.isFinishing());
         assertNull(new PreferencesService(login).getQfenUserPreferences());
     }
@@ -76,8 +74,8 @@ public class SignInOutTest extends AppTestSupport {
     @Test
     public void emptyPhoneIsRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_phone)).setText("");
-        ((EditText) login.findViewById(R.id.login_user_password)).setText("123456");
+        type(login, R.id.login_user_phone, "");
+        type(login, R.id.login_user_password, "123456");
         login.findViewById(R.id.btnLogin).performClick();
         settle(300);
 
