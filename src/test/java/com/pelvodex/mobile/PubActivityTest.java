@@ -69,10 +69,6 @@ public class PubActivityTest extends AppTestSupport {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
