@@ -149,19 +149,19 @@ public class APKDownloadMonitor
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 // Data and flags are set for any context. Starting an activity from outside an
                 // Activity (e.g. the application context) needs FLAG_ACTIVITY_NEW_TASK.
-                // 由于没有在Activity环境下启动Activity,设置下面的标签
-                if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
-                    //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
-                    i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // The authority must match the provider declared in the manifest. From API
-                    // 24, file URIs passed to other apps are refused, so a content URI with a
-                    // read grant is used.
-                    Uri apkUri =  FileProvider.getUriForFile(mContext, "com.pelvodex.mobile.fileProvider", file);
-                    i.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                } else {
-                    i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
+                    // 由于没有在Activity环境下启动Activity,设置下面的标签
+                    if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                        //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
+                        i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // The authority must match the provider declared in the manifest. From API
+                        // 24, file URIs passed to other apps are refused, so a content URI with a
+                        // read grant is used.
+                        Uri apkUri =  FileProvider.getUriForFile(mContext, "com.pelvodex.mobile.fileProvider", file);
+                        i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                    } else {
+                        i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                 mContext.startActivity(i);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
