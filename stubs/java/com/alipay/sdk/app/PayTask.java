@@ -8,12 +8,6 @@ public class PayTask {
 
     static final String UNPAID = "resultStatus={6001};result={};memo={用户取消}";
 
-    /**
-     * Test hook: the answer pay() gives. Only test code in this package may change it (e.g. to
-     * "resultStatus={9000};result={...};memo={}" for a paid answer); the app always gets UNPAID.
-     */
-    static volatile String answer = UNPAID;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -25,6 +19,6 @@ public class PayTask {
         if (orderInfo == null || orderInfo.length() == 0 || activity == null) {
             return "resultStatus={4001};result={};memo={参数错误}";
         }
-        return answer;
+        return UNPAID;
     }
 }
