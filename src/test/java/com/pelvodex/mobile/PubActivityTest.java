@@ -1,6 +1,7 @@
 package com.pelvodex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,21 @@ public class PubActivityTest extends AppTestSupport {
         assertEquals(id, PubActivityMainActivity.qfenActivityDetailVO.id);
         assertEquals("青羊小馆周年庆 延期",
                 find((JsonArray) apiGet("/my/activityList?rows=100").data, "id", id).get("title").getAsString());
+
+        // a publish started from the menu again is a new activity, the first one stays
+        String picked = PubActivityMainActivity.activityImage;
+        PubActivityMainActivity second = mainForm();
+        type(second, R.id.editTextActivityName, "青羊小馆夜市");
+        pickDate(second, R.id.editTextActivityStartTime, 2030, 1, 1);
+        pickDate(second, R.id.editTextActivityEndTime, 2030, 1, 2);
+        type(second, R.id.editTextActivityOrganizer, "青羊小馆");
+        type(second, R.id.editTextActivityAddr, "成都市青羊区");
+        PubActivityMainActivity.activityContent = "<p>夜市</p>"; // as the content and picture screens hand them
+        PubActivityMainActivity.activityImage = picked;
+        click(second, R.id.btnCompletePubActivity);
+        waitFor(() -> "活动发布成功".equals(latestAlert()));
+        assertNotEquals(id, PubActivityMainActivity.qfenActivityDetailVO.id);
+        assertTrue(find((JsonArray) apiGet("/my/activityList?rows=100").data, "id", id) != null);
     }
 
     @Test
@@ -253,10 +269,16 @@ public class PubActivityTest extends AppTestSupport {
         type(goods, R.id.editTextGoodsName, "周年庆体验券");
         type(goods, R.id.editTextUnitPrice, "25");
         type(goods, R.id.editTextGoodsStock, "30");
+        click(goods, R.id.relativeLayoutGoodsDetail);
+        Activity detail = next(goods);
+        type(detail, R.id.editTextActivityContent, "凭券到店体验一次");
+        click(detail, R.id.btnComplete);
+        assertTrue(detail.isFinishing());
         click(goods, R.id.btnComplete);
         waitFor(() -> "产品添加成功".equals(latestAlert()));
         JsonObject stored = find(StandInServer.rows("goods"), "name", "周年庆体验券");
         assertEquals("10.1.1.9.2", stored.get("goodsNature").getAsString());
+        assertEquals("凭券到店体验一次", stored.get("detail").getAsString());
         assertEquals(PubActivityMainActivity.qfenActivityDetailVO.id, stored.get("activityId").getAsString());
 
         type(goods, R.id.editTextGoodsStock, "40");

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.pelvodex.mobile.activity.AppSettingActivity;
 import com.pelvodex.mobile.activity.LoginActivity;
 import com.pelvodex.mobile.activity.MainActivity;
+import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** J2: sign in from the right menu; sign out from the right menu and from the app settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,18 @@ public class SignInOutTest extends AppTestSupport {
         // both pages are given a session and the user's id
         final String shown = "javascript:window\\.ajaxRequestUserInfo\\('\\w+','" + user.id + "'\\);";
         waitFor(() -> script(menu).matches(shown) && script(home).matches(shown));
+    }
+
+    @Test
+    public void menuFollowsStartReLogin() throws Exception {
+        signIn(USER);
+        final String old = ApiClient.getJSessionId(AppContext.getInstance());
+        StandInServer.reset(); // the server has forgotten that session
+        final WebView menu = rightMenu(startMain());
+        waitFor(() -> {
+            String now = ApiClient.getJSessionId(AppContext.getInstance());
+            return !old.equals(now) && script(menu).contains("ajaxRequestUserInfo('" + now + "'");
+        });
     }
 
     @Test
@@ -128,6 +143,7 @@ public class SignInOutTest extends AppTestSupport {
         waitFor(() -> NOT_LOGIN.equals(script(home)) && NOT_LOGIN.equals(script(menu)));
         QfenUser stored = new PreferencesService(AppContext.getInstance()).getQfenUserPreferences();
         assertNull(stored);
+        assertNull(sessionUser());
         for (String cache : USER_CACHES) {
             assertFalse(cache, Arrays.asList(AppContext.getInstance().fileList()).contains(cache));
         }

@@ -21,6 +21,7 @@ import com.pelvodex.mobile.activity.ApproveNotWebActivity;
 import com.pelvodex.mobile.activity.FjjDetailWebActivity;
 import com.pelvodex.mobile.activity.LoginActivity;
 import com.pelvodex.mobile.activity.MainActivity;
+import com.pelvodex.mobile.activity.sliding.RightFragment;
 import com.pelvodex.mobile.activity.base.BaseSlidingFragment;
 import com.pelvodex.mobile.common.APPAPITools;
 import com.pelvodex.mobile.common.APPCommonMethod;
@@ -271,6 +272,8 @@ public class MainPageFragment1 extends BaseSlidingFragment implements View.OnCli
                 // javascript:window.ajaxRequestUserInfo('abc','7'); both values are placed inside
                 // single-quoted script literals.
                 pageViewHolder.webView.execJavascript("javascript:window.ajaxRequestUserInfo('" + jsessionId + "','" + qfenUser.id + "');");
+                // the right menu was rendered with the session stored before this re-login
+                ((RightFragment) getFragmentActivity(MainActivity.class).getFragmentByTag(RightFragment.class)).changeUserLoginState(true);
             }
 
             @Override

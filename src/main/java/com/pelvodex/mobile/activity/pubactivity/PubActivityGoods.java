@@ -28,7 +28,8 @@ import org.apache.commons.httpclient.NameValuePair;
 public class PubActivityGoods extends BaseActivity {
 	private ProgressDialog processDialog;
 	/**
-	 * Fixed default text, so the empty-detail check in dataValidate passes unless this is changed.
+	 * Default text until the detail editor (PubActivityGoodsContent) hands its text here; sent as
+	 * the goods' detail.
 	 */
 	public String goodsDetail = "手机上发布的产品";
 	private QfenActivityDetailVO qfenActivityDetailVO;

@@ -103,6 +103,9 @@ public class PubActivityGoodsContent extends BaseActivity {
 	 * @param v
 	 */
 	public void btnCompleteClick(View v) {
+		PubActivityGoods goods = (PubActivityGoods) PubActivityContext.getInstance().getActivity(PubActivityGoods.class);
+		goods.goodsDetail = editTextActivityContent.getText().toString();
+		this.finish();
 	}
 
 	/**

@@ -33,8 +33,9 @@ import org.apache.commons.httpclient.NameValuePair;
 public class PubActivityMainActivity extends BaseActivity {
 
 	/**
-	 * Static state shared by every screen of the publish flow and kept across instances of this
-	 * screen. A non-empty id here makes a submit an update instead of a new publish.
+	 * Static state shared by every screen of the publish flow; choosing a category
+	 * (PubActivitySelectCategoryActivity) starts it anew. A non-empty id here makes a submit an
+	 * update instead of a new publish.
 	 */
 	public static QfenActivityDetailVO qfenActivityDetailVO;
 

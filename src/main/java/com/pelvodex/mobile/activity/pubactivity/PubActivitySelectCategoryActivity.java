@@ -42,6 +42,10 @@ public class PubActivitySelectCategoryActivity extends BaseActivity {
 		// null.
 		ActivityCategoryModel model = map.get(v.getId());
 		category = model.categoryDictCode;
+		// each category chosen here starts a new publish: nothing of an earlier one is kept
+		PubActivityMainActivity.qfenActivityDetailVO = null;
+		PubActivityMainActivity.activityContent = "";
+		PubActivityMainActivity.activityImage = "";
 		Intent intent = new Intent(this, PubActivityMainActivity.class);
 		startActivity(intent);
 	}

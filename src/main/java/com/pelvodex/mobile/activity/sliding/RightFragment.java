@@ -169,6 +169,9 @@ public class RightFragment extends BaseSlidingFragment{
 			
 			//清理缓存
 			deleteUserCaches();
+
+			// the server session goes with the user (ApiClient's "cookie" property)
+			getAppContext().setProperty("cookie", null);
 			
 			pageViewHolder.renderWebUINotLogin();
 		}
