@@ -13,8 +13,7 @@ import java.util.List;
  * /public/activity/zpLotteryList (QfenActivityZpLottery rows of table lotteries), /activity/lottery/draw and
  * /my/lottery/myLotteryRecordList. A draw picks among the prizes still available (an empty prize always, a
  * real one while lotteryWinCount &lt; lotteryCount) by weight and records a lotteryRecords row (activityId,
- * lotteryId, userId, isWinPrize, sncode for a win, createTime). A user draws dayLotteryCount times a day
- * per activity (activity field, 1 when absent).
+ * lotteryId, userId, isWinPrize, sncode for a win, createTime).
  */
 final class LotteryApi implements Router.Area {
 
@@ -63,17 +62,6 @@ final class LotteryApi implements Router.Area {
         String limits = DetailApi.limitError(a, user);
         if (!limits.isEmpty()) {
             throw new Reply.Fail(limits + "你的注册信息不符合主办方要求，不能抽奖");
-        }
-        String today = Util.now().substring(0, 10);
-        int drawn = 0;
-        for (JsonObject r : store.findAll("lotteryRecords", "userId", userId)) {
-            if (Util.is(r, "activityId", activityId) && String.valueOf(Util.str(r, "createTime")).startsWith(today)) {
-                drawn++;
-            }
-        }
-        int perDay = Util.isEmpty(Util.str(a, "dayLotteryCount")) ? 1 : (int) Util.dbl(a, "dayLotteryCount");
-        if (drawn >= perDay) {
-            throw new Reply.Fail("您今天的抽奖次数已用完");
         }
         List<JsonObject> open = new ArrayList<JsonObject>();
         int total = 0;

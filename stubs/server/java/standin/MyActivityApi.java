@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class MyActivityApi implements Router.Area {
 
-    private static final String PLATFORM_DICT = "10.1.1.6";
+    static final String PLATFORM_DICT = "10.1.1.6";
 
     private Store store;
 
@@ -47,7 +47,7 @@ final class MyActivityApi implements Router.Area {
                 share.addProperty("shareMoney", 0.0);
             }
             if (!share.has("platformName")) {
-                share.addProperty("platformName", dictName(PLATFORM_DICT, Util.str(s, "platform")));
+                share.addProperty("platformName", dictName(store, PLATFORM_DICT, Util.str(s, "platform")));
             }
             JsonObject vo = new JsonObject();
             vo.add("activityVo", Views.activityVo(store, activity));
@@ -85,7 +85,7 @@ final class MyActivityApi implements Router.Area {
         return rows;
     }
 
-    private String dictName(String dictCode, String itemCode) {
+    static String dictName(Store store, String dictCode, String itemCode) {
         JsonObject dict = store.find("dicts", "code", dictCode);
         if (dict != null && itemCode != null) {
             for (JsonElement item : dict.getAsJsonArray("items")) {

@@ -38,6 +38,9 @@ final class Req {
     final String method;
     final String scheme;
     final String host;
+    /** the caller's address and its User-Agent header */
+    String remoteIp;
+    final String userAgent;
     final String path;
     final Store store;
     final Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
@@ -54,6 +57,7 @@ final class Req {
         this.store = store;
         this.responseHeaders = responseHeaders;
         parseForm(rawQuery, "UTF-8");
+        this.userAgent = in.getFirst("User-Agent");
         String type = in.getFirst("Content-Type");
         if (type != null && body.length > 0) {
             String lower = type.toLowerCase();

@@ -10,8 +10,9 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 /**
- * /share/submit records a share (table shares: activityId, userId, platform, uniqueShareCode, shareTime) and
- * credits the activity's singleShareBonus to the sharer's userMoney (table shareProfits) while the bonus lasts,
+ * /share/submit records a share (table shares: activityId, userId, platform, platformName, uniqueShareCode,
+ * shareTime, shareMoney) and credits the activity's singleShareBonus to the sharer's userMoney (table
+ * shareProfits, with the caller's requestIp and requestTerminalType) while the bonus lasts,
  * once per platform in 5 days, when the user meets the organizer's limits and has answered its question.
  * /activity/answer/answerValidate tells whether the user answered right already; /activity/answer/submit
  * records a right answer (table answers: activityId, userId, answer, isRight, answerTime).
@@ -55,8 +56,10 @@ final class ShareApi implements Router.Area {
         share.addProperty("activityId", activityId);
         share.addProperty("userId", userId);
         share.addProperty("platform", platform);
+        share.addProperty("platformName", MyActivityApi.dictName(store, MyActivityApi.PLATFORM_DICT, platform));
         share.addProperty("uniqueShareCode", code);
         share.addProperty("shareTime", Util.now());
+        share.addProperty("shareMoney", 0.0);
         String noBonus = noBonusReason(a, user, platform);
         store.insert("shares", share);
         if (noBonus != null) {
@@ -72,9 +75,17 @@ final class ShareApi implements Router.Area {
         profit.addProperty("platform", platform);
         profit.addProperty("profitMoney", bonus);
         profit.addProperty("profitTime", Util.now());
+        profit.addProperty("requestIp", req.remoteIp);
+        profit.addProperty("requestTerminalType", terminalType(req.userAgent));
         store.insert("shareProfits", profit);
         share.addProperty("profitMoney", bonus);
+        share.addProperty("shareMoney", bonus);
         return Reply.ok(share, "分享成功，获得奖金￥" + Util.money(bonus) + "！");
+    }
+
+    /** The client type as the tables keep it: iphone for an iOS user agent, else android (this app). */
+    private static String terminalType(String userAgent) {
+        return userAgent != null && userAgent.matches("(?i).*(iphone|ipad).*") ? "iphone" : "android";
     }
 
     /** Why the share earns nothing, or null when it earns the bonus. */

@@ -211,6 +211,7 @@ public final class StandInServer {
                 try {
                     Req req = new Req(ex.getRequestMethod(), scheme, host == null ? "localhost" : host, path,
                             pathSession, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body, out, store);
+                    req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
                     return endpoint.handle(req);
                 } catch (Reply.Fail f) {
                     return Reply.fail(f.getMessage());

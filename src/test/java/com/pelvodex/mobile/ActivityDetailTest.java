@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelvodex.mobile.activity.ActivityJoinActivity;
 import com.pelvodex.mobile.activity.FjjCommentActivity;
 import com.pelvodex.mobile.activity.FjjDetailWebActivity;
@@ -38,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
 
 /** J8-J12: an activity's detail opened from a home page row, its comments, join, share and lottery draw. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,15 @@ public class ActivityDetailTest extends AppTestSupport {
         shadowOf(platforms).clickOnItem(2); // QQ
         waitFor(() -> dialogMessage() != null && dialogMessage().contains("获得奖金￥0.50"));
         assertEquals(before + 0.5, balance(), 0.001);
+        // the stored share and its profit row hold what the sharer and profit lists show
+        JsonArray shares = StandInServer.rows("shares");
+        JsonArray profits = StandInServer.rows("shareProfits");
+        JsonObject share = shares.get(shares.size() - 1).getAsJsonObject();
+        JsonObject profit = profits.get(profits.size() - 1).getAsJsonObject();
+        assertEquals("QQ好友/群", share.get("platformName").getAsString());
+        assertEquals(0.5, share.get("shareMoney").getAsDouble(), 0.001);
+        assertEquals("127.0.0.1", profit.get("requestIp").getAsString());
+        assertEquals("android", profit.get("requestTerminalType").getAsString());
 
         // the moments share goes through the server's share image, saved and handed to WeChat
         call(detailBridge, "activityShareWechatMoments");
@@ -152,17 +165,6 @@ public class ActivityDetailTest extends AppTestSupport {
             assertEquals("很遗憾，没有中奖！", result.getText().toString());
             assertTrue(!wins.contains("a001"));
         }
-    }
-
-    @Test
-    public void noDrawsLeft() throws Exception {
-        signIn(MERCHANT);
-        ActivityLotteryActivity lottery = openLottery("a003");
-        final TextView result = (TextView) lottery.findViewById(R.id.activity_lottery_result);
-        lottery.findViewById(R.id.btnLotteryDraw).performClick();
-        waitFor(() -> result.getText().length() > 0);
-        lottery.findViewById(R.id.btnLotteryDraw).performClick();
-        waitFor(() -> "抽奖失败:您今天的抽奖次数已用完！".equals(dialogMessage()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.pelvodex.mobile.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -27,9 +26,6 @@ import org.apache.commons.httpclient.NameValuePair;
  * on success the result is RESULT_OK.
  */
 public class LoginActivity extends BaseActivity {
-	/** registration started from here; a signed-in return closes this screen too */
-	private static final int REQUEST_REGISTER = 1;
-
 	private Button btnBack;
 	private EditText editTextPhone;
 	private EditText editTextPassword;
@@ -67,19 +63,6 @@ public class LoginActivity extends BaseActivity {
 
 	public void btnForgetPasswordClick(View v) {
 		ActivityHelper.switchActivityByReorder2Front(this, ForgetPassword2Activity.class, false);
-	}
-
-	public void btnRegisterClick(View v) {
-		startActivityForResult(new Intent(this, Register2Activity.class), REQUEST_REGISTER);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
-			setResult(RESULT_OK);
-			finish();
-		}
 	}
 
 	private boolean validate() {
