@@ -1,8 +1,6 @@
 // Stand-in for the app's backend (not available): the signed-in user's shares, joins and share profits.
 package standin;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,8 +13,6 @@ import java.util.List;
  * requestTerminalType). Lists are newest first and paged.
  */
 final class MyActivityApi implements Router.Area {
-
-    static final String PLATFORM_DICT = "10.1.1.6";
 
     private Store store;
 
@@ -43,12 +39,6 @@ final class MyActivityApi implements Router.Area {
             }
             share.addProperty("totalSharePorfit", Views.round(total));
             share.addProperty("countSharePorfit", profits.size());
-            if (!share.has("shareMoney")) {
-                share.addProperty("shareMoney", 0.0);
-            }
-            if (!share.has("platformName")) {
-                share.addProperty("platformName", dictName(store, PLATFORM_DICT, Util.str(s, "platform")));
-            }
             JsonObject vo = new JsonObject();
             vo.add("activityVo", Views.activityVo(store, activity));
             vo.add("activityShare", share);
@@ -83,18 +73,5 @@ final class MyActivityApi implements Router.Area {
             }
         });
         return rows;
-    }
-
-    static String dictName(Store store, String dictCode, String itemCode) {
-        JsonObject dict = store.find("dicts", "code", dictCode);
-        if (dict != null && itemCode != null) {
-            for (JsonElement item : dict.getAsJsonArray("items")) {
-                JsonArray pair = item.getAsJsonArray();
-                if (itemCode.equals(pair.get(0).getAsString())) {
-                    return pair.get(1).getAsString();
-                }
-            }
-        }
-        return itemCode;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not available): shares for a bonus, the bonus question and the moments image.
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -22,6 +23,7 @@ import javax.imageio.ImageIO;
 final class ShareApi implements Router.Area {
 
     private static final String BONUS = "10.1.1.5.1";
+    private static final String PLATFORM_DICT = "10.1.1.6";
     private static final String PLATFORMS = "10.1.1.6.1,10.1.1.6.2,10.1.1.6.3,10.1.1.6.4,10.1.1.6.5";
     private static final long REPEAT_MILLIS = 5L * 24 * 3600 * 1000;
 
@@ -56,7 +58,7 @@ final class ShareApi implements Router.Area {
         share.addProperty("activityId", activityId);
         share.addProperty("userId", userId);
         share.addProperty("platform", platform);
-        share.addProperty("platformName", MyActivityApi.dictName(store, MyActivityApi.PLATFORM_DICT, platform));
+        share.addProperty("platformName", platformName(platform));
         share.addProperty("uniqueShareCode", code);
         share.addProperty("shareTime", Util.now());
         share.addProperty("shareMoney", 0.0);
@@ -81,6 +83,16 @@ final class ShareApi implements Router.Area {
         share.addProperty("profitMoney", bonus);
         share.addProperty("shareMoney", bonus);
         return Reply.ok(share, "分享成功，获得奖金￥" + Util.money(bonus) + "！");
+    }
+
+    /** The platform's name in the share platform dictionary. */
+    private String platformName(String platform) {
+        for (JsonElement item : store.find("dicts", "code", PLATFORM_DICT).getAsJsonArray("items")) {
+            if (platform.equals(item.getAsJsonArray().get(0).getAsString())) {
+                return item.getAsJsonArray().get(1).getAsString();
+            }
+        }
+        return platform;
     }
 
     /** The client type as the tables keep it: iphone for an iOS user agent, else android (this app). */

@@ -20,10 +20,18 @@ public class AssetsUtils {
 	public static File copyAssets2CacheDir(Context context, String assetName, String fileName) {
 		File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
 		File dest = new File(dir, fileName);
-		InputStream in = null;
+		try {
+			return save(context.getAssets().open(assetName), dest);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Writes the stream to the file and closes both; the file, or null when writing fails. */
+	static File save(InputStream in, File dest) {
 		OutputStream out = null;
 		try {
-			in = context.getAssets().open(assetName);
 			out = new FileOutputStream(dest);
 			byte[] buf = new byte[8192];
 			int n;
@@ -36,9 +44,7 @@ public class AssetsUtils {
 			return null;
 		} finally {
 			try {
-				if (in != null) {
-					in.close();
-				}
+				in.close();
 				if (out != null) {
 					out.close();
 				}

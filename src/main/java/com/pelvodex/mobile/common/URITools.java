@@ -7,9 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Uri helpers.
@@ -62,34 +60,13 @@ public class URITools {
 			name = String.valueOf(System.currentTimeMillis());
 		}
 		File dest = new File(context.getCacheDir(), "uri_" + name);
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			out = new FileOutputStream(dest);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return dest.getAbsolutePath();
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			File saved = in == null ? null : AssetsUtils.save(in, dest);
+			return saved == null ? null : saved.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 }
