@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not available): an activity's detail, goods, comments and joins.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,6 +92,13 @@ final class DetailApi implements Router.Area {
         images.addProperty("detail-image", Util.str(a, "detailImage"));
         images.addProperty("share-image", Util.str(a, "shareImageUrl"));
         v.add("imageMap", images);
+        JsonArray ordered = new JsonArray();
+        for (String key : images.keySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("key", key);
+            ordered.add(o);
+        }
+        v.add("orderedImageList", ordered);
         return Reply.ok(v);
     }
 
