@@ -307,7 +307,8 @@ public class AccountSettingActivity extends BaseActivity{
 			
 			@Override
 			public void noData(ResultDataModel rdm) {
-				
+				UIHelper.cancleProcessDialog(mProcessDialog);
+				UIHelper.ToastMessage(AccountSettingActivity.this, rdm.getErrorMsg());
 			}
 			
 			@Override
@@ -440,7 +441,7 @@ public class AccountSettingActivity extends BaseActivity{
 			}
 			
 			if (photoPicker != null) { 
-				photoPicker.activityResultFromPhotoPick(requestCode, requestCode, data);
+				photoPicker.activityResultFromPhotoPick(requestCode, resultCode, data);
 			}
 		}
 	}
