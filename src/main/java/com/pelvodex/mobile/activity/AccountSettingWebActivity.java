@@ -263,7 +263,10 @@ public class AccountSettingWebActivity extends BaseActivity {
 			}
 
 			@Override
-			public void noData(ResultDataModel rdm) {}
+			public void noData(ResultDataModel rdm) {
+				UIHelper.cancleProcessDialog(processDialog);
+				UIHelper.alert(AccountSettingWebActivity.this, "提示:", rdm.getErrorMsg());
+			}
 
 			@Override
 			public void networkNotConnected() {
@@ -394,7 +397,7 @@ public class AccountSettingWebActivity extends BaseActivity {
 			}
 
 			if(photoPicker!=null){
-				photoPicker.activityResultFromPhotoPick(requestCode, requestCode, data);
+				photoPicker.activityResultFromPhotoPick(requestCode, resultCode, data);
 			}
 		}
 	}
