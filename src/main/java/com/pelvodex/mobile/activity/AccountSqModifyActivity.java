@@ -106,6 +106,9 @@ public class AccountSqModifyActivity extends BaseActivity {
 					// A selection is kept only for real items. syncModifyUserInfo refuses to post
 					// while any of the four is still null.
 					selectedProvinceItem = item;
+					selectedCityItem = null;
+					selectedAreaItem = null;
+					selectedBusinessDistrictItem = null;
 					syncProvinceData(AREA_TYPE_CITY, selectedProvinceItem.id);
 				}
 			}
@@ -123,6 +126,8 @@ public class AccountSqModifyActivity extends BaseActivity {
 				AreaItem item = (AreaItem) spinnerCity.getSelectedItem();
 				if (!"-1".equals(item.id)) {
 					selectedCityItem = item;
+					selectedAreaItem = null;
+					selectedBusinessDistrictItem = null;
 					syncProvinceData(AREA_TYPE_AREA, selectedCityItem.id);
 				}
 			}
@@ -140,6 +145,7 @@ public class AccountSqModifyActivity extends BaseActivity {
 				AreaItem item = (AreaItem) spinnerArea.getSelectedItem();
 				if (!"-1".equals(item.id)) {
 					selectedAreaItem = item;
+					selectedBusinessDistrictItem = null;
 					syncProvinceData(AREA_TYPE_BUSINESS_DISTRICT, selectedAreaItem.id);
 				}
 			}
@@ -343,7 +349,8 @@ public class AccountSqModifyActivity extends BaseActivity {
 				
 				@Override
 				public void noData(ResultDataModel rdm) {
-				
+					UIHelper.cancleProcessDialog(mProcessDialog);
+					UIHelper.ToastMessage(AccountSqModifyActivity.this, "没有数据");
 				}
 				
 				@Override
