@@ -35,7 +35,7 @@ public class ActivityAnswerEarningRecordWebActivity extends BaseActivity {
 	}
 	@Override
 	protected void onResume() {// 每次回到前台时重新初始化数据
-		super.onRestart();
+		super.onResume();
 		initData();
 	}
 	
