@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -93,7 +94,7 @@ public class ActivityDetailTest extends AppTestSupport {
         ((EditText) join.findViewById(R.id.editTextName)).setText("林晓");
         join.findViewById(R.id.btnJoinActivity).performClick();
         waitFor(join::isFinishing);
-        assertEquals("活动参与成功！", dialogMessage());
+        assertEquals("活动参与成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(get(GlobalConstants.API_ACTIVITY_JOIN_LIST + "?page=1&rows=50").data.toString().contains("a001"));
         signIn(MERCHANT);
         assertTrue(get(GlobalConstants.API_MY_ACTIVITY_JOIN_USER_LIST + "?activityId=a001").data.toString()

@@ -130,7 +130,7 @@ public class ActivityJoinActivity extends BaseActivity {
 						@Override
 						public void success(ResultDataModel rdm) {
 							UIHelper.cancleProcessDialog(mProcessDialog);
-							UIHelper.alert(ActivityJoinActivity.this, "提示", "活动参与成功！");
+							UIHelper.ToastMessage(ActivityJoinActivity.this, "活动参与成功！");
 							ActivityJoinActivity.this.finish();
 						}
 
