@@ -145,7 +145,9 @@ public class ApproveActivity extends BaseActivity {
 
                         @Override
                         public void noData(ResultDataModel rdm) {
-
+                            UIHelper.cancleProcessDialog(processDialog);
+                            UIHelper.ToastMessage(ApproveActivity.this,
+                                    rdm.getErrorMsg());
                         }
 
                         @Override
@@ -310,6 +312,7 @@ public class ApproveActivity extends BaseActivity {
 
             @Override
             public void networkNotConnected() {
+                UIHelper.cancleProcessDialog(processDialog);
                 UIHelper.ToastMessage(ApproveActivity.this, "网络连接失败，请连接网络！");
             }
 
@@ -373,7 +376,7 @@ public class ApproveActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (photoPicker != null) {
                 photoPicker.activityResultFromPhotoPick(requestCode,
-                        requestCode, data);
+                        resultCode, data);
             }
         }
     }
