@@ -46,7 +46,7 @@ public class ApproveNotWebActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        super.onRestart();
+        super.onResume();
         // The user is reread from preferences on every resume, so changes saved by other screens
         // appear when returning here.
         initData();
