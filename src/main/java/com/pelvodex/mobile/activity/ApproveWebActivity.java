@@ -303,7 +303,7 @@ public class ApproveWebActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Intent intent = new Intent();
 		if (resultCode == RESULT_OK && photoPicker != null) {
-			photoPicker.activityResultFromPhotoPick(requestCode, requestCode, data);
+			photoPicker.activityResultFromPhotoPick(requestCode, resultCode, data);
 		}
 	}
 	
