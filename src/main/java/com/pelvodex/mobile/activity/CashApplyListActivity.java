@@ -155,7 +155,7 @@ public class CashApplyListActivity extends BaseActivity implements
 
 	private void initData() {
 		processDialog.show();
-		syncRequestActivityShare(false, false, false);			
+		syncRequestActivityShare(true, false, false);			
 	}
 
 	@Override
@@ -163,6 +163,7 @@ public class CashApplyListActivity extends BaseActivity implements
 		if (!AppContext.getInstance().isNetworkConnected()) {
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
 			pullToRefreshViewCashApply.onFooterRefreshComplete();
+			return;
 		}
 		
 		pullToRefreshViewCashApply.postDelayed(new Runnable() {
@@ -179,6 +180,7 @@ public class CashApplyListActivity extends BaseActivity implements
 		if (!AppContext.getInstance().isNetworkConnected()) {
 			UIHelper.ToastMessage(this, R.string.network_not_connected);
 			pullToRefreshViewCashApply.onHeaderRefreshComplete();
+			return;
 		}
 		
 		pullToRefreshViewCashApply.postDelayed(new Runnable() {
