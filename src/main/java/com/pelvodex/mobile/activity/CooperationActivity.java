@@ -145,7 +145,7 @@ public class CooperationActivity extends BaseActivity {
 					@Override
 					public void success(ResultDataModel rdm) {
 						UIHelper.cancleProcessDialog(mProcessDialog);								
-						UIHelper.alert(CooperationActivity.this, "提示:", "信息登录成功!");			
+						UIHelper.ToastMessage(CooperationActivity.this, "信息登录成功!");			
 						CooperationActivity.this.finish();
 					}
 
