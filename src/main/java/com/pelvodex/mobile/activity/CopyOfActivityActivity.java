@@ -99,6 +99,7 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		processDialog = new ProgressDialog(this);
 		// Any failure while setting the layout or reading preferences is only printed, so qfenUser
 		// can stay null after this.
 		try {
@@ -148,6 +149,10 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	}
 
 	private void initTabTextView() {
+		tabTextViews = new ArrayList<TextView>();
+		tabTextView1 = (TextView) findViewById(R.id.aa_text1);
+		tabTextView1.setTag(1);
+		tabTextViews.add(tabTextView1);
 		tabTextView2 = (TextView) findViewById(R.id.aa_text2);
 		tabTextView2.setTag(2);
 		tabTextViews.add(tabTextView2);
@@ -253,7 +258,6 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	private void initTabViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		views = new ArrayList<View>();
-		tabTextViews = new ArrayList<TextView>();
 		LayoutInflater inflater = getLayoutInflater();
 		view1 = inflater.inflate(R.layout.activity_lay1, null);
 		view2 = inflater.inflate(R.layout.activity_lay2, null);
@@ -460,9 +464,9 @@ public class CopyOfActivityActivity extends BaseActivity implements
 								FjjDetailWebActivity.class, bundle, false);
 					}
 				});
-			} else if (msg.what == PAGE_LIST_HD) {
-				// Appends to the running total, so the INIT_LIST_HD message must have been handled
-				// first; that is where hdTotalListModel is created.
+			} else if (msg.what == PAGE_LIST_HD && hdTotalListModel != null) {
+				// Appends to the running total, which exists only once the INIT_LIST_HD message
+				// has been handled; a page arriving before that is ignored.
 				hdPagedListModel = (MainListModel) msg.obj;
 				hdTotalListModel.list.addAll(hdPagedListModel.list);
 				hdListViewAdapter.refreshData(hdTotalListModel.list);
@@ -526,6 +530,8 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	// ///////////// begin 刷新操作相关接口，实现上拉刷新、下拉刷新 ///////////////////
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		currentPage++;
+		final int page = currentPage;
 		// Each list's request waits 1000 ms, then is handed to the pool. The footer spinner is
 		// closed right after queuing, not when the data arrives.
 		mPullToRefreshView1.postDelayed(new Runnable() {
@@ -536,16 +542,15 @@ public class CopyOfActivityActivity extends BaseActivity implements
 					public void run() {
 						Message msg = new Message();
 						try {
-							// The counter is increased before the key is built, so the key and the
-							// requested page always agree. For example, moving from page 1
-							// requests and stores "myhdlist_page_2".
-							currentPage++;
+							// The counter is increased once per pull, before any key is built, so
+							// the key and the requested page always agree. For example, moving from
+							// page 1 requests and stores "myhdlist_page_2".
 							String key = "myhdlist_page_"
-									+ currentPage;
+									+ page;
 							hdPagedListModel = pubMgr
 									.getHdListTryCache(PUB_MYHD_URL,
 											qfenUser.name, qfenUser.id,
-											currentPage, key);
+											page, key);
 							if (hdPagedListModel != null
 									&& hdPagedListModel.list.size() > 0) {
 								msg.what = PAGE_LIST_HD;
@@ -577,13 +582,12 @@ public class CopyOfActivityActivity extends BaseActivity implements
 					public void run() {
 						Message msg = new Message();
 						try {
-							currentPage++;
 							String key = "mycylist_page_"
-									+ currentPage;
+									+ page;
 							cyPagedListModel = pubMgr
 									.getHdListTryCache(PUB_MYCY_URL,
 											qfenUser.name, qfenUser.id,
-											currentPage, key);
+											page, key);
 							if (cyPagedListModel != null
 									&& cyPagedListModel.list.size() > 0) {
 								msg.what = PAGE_LIST_CY;
@@ -613,13 +617,12 @@ public class CopyOfActivityActivity extends BaseActivity implements
 					public void run() {
 						Message msg = new Message();
 						try {
-							currentPage++;
 							String key = "mysclist_page_"
-									+ currentPage;
+									+ page;
 							scPagedListModel = pubMgr
 									.getHdListTryCache(PUB_MYSC_URL,
 											qfenUser.name, qfenUser.id,
-											currentPage, key);
+											page, key);
 							if (scPagedListModel != null
 									&& scPagedListModel.list.size() > 0) {
 								msg.what = PAGE_LIST_SC;
