@@ -336,14 +336,15 @@ public class Copy_2_of_ActivityActivity extends BaseActivity implements
 	public void syncRequestActivityShare(final boolean isRefresh,
 			final boolean deletePageCache, final boolean deleteAllCache) {
 
-		// The page is reset before the URL is built, so a refresh always requests page 1. Each
-		// request asks for 5 rows.
+		// A refresh always requests page 1, and the stored page is reset only once it succeeds.
+		// Each request asks for 5 rows.
+		int requestPage = currentPageActivityShare;
 		if (isRefresh) {
-			currentPageActivityShare = 1;
+			requestPage = 1;
 		}
 
 		String url = "http://www.appserver.example/mobile/api/activity/usersharelist"
-				+ "?page=" + currentPageActivityShare + "&" + "rows=" + 5;
+				+ "?page=" + requestPage + "&" + "rows=" + 5;
 
 		APPHttpRequest.getInstance().syncGETRequest(url, true,
 				"ACTIVITY_SHARE_", false,
@@ -424,13 +425,13 @@ public class Copy_2_of_ActivityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(final PullToRefreshView view) {
 		// There is no return here, so the delayed request still runs while offline. Only the
 		// header is completed early.
 		if (!AppContext.getInstance().isNetworkConnected()) { // 如果判断当前网络没连接上，则直接从缓存读取
 			UIHelper.ToastMessage(Copy_2_of_ActivityActivity.this,
 					R.string.network_not_connected);
-			pullToRefreshViewActivityShare.onHeaderRefreshComplete();
+			view.onHeaderRefreshComplete();
 		}
 		// The request starts one second after the pull, and the header is completed right after
 		// the request call returns.
@@ -440,7 +441,7 @@ public class Copy_2_of_ActivityActivity extends BaseActivity implements
 				// A pull-down reloads from page 1 and asks for the shared cache to be cleared on
 				// success.
 				syncRequestActivityShare(true, true, true);
-				pullToRefreshViewActivityShare
+				view
 						.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
 
 			}
@@ -448,18 +449,18 @@ public class Copy_2_of_ActivityActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
+	public void onFooterRefresh(final PullToRefreshView view) {
 		if (!AppContext.getInstance().isNetworkConnected()) { // 如果判断当前网络没连接上，则直接从缓存读取
 			UIHelper.ToastMessage(Copy_2_of_ActivityActivity.this,
 					R.string.network_not_connected);
-			pullToRefreshViewActivityShare.onFooterRefreshComplete();
+			view.onFooterRefreshComplete();
 		}
 		pullToRefreshViewActivityShare.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// A pull-up appends the next page without clearing the list or the cache.
 				syncRequestActivityShare(false, false, false);
-				pullToRefreshViewActivityShare.onFooterRefreshComplete();
+				view.onFooterRefreshComplete();
 
 			}
 		}, 1000);
