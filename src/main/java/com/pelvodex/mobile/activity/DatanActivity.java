@@ -107,6 +107,14 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (threadPool != null) {
+			threadPool.shutdown();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initViews() {
 		// Indeterminate and not cancelable by the user. Every mHandler message closes it, and so
 		// does a missing hdid.
@@ -230,6 +238,10 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 			UIHelper.ToastMessage(this, "没有数据");
 			return;
 		}
+		if (isRefresh) {
+			currentPage = 1;
+			datanTotalModel = new DatanModel();
+		}
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -238,13 +250,11 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 					// The first load always reads and saves page 1, whatever currentPage holds.
 					String key = "activity_datan_page_1";
 					if (isRefresh) {
-						currentPage = 1;
-						datanTotalModel = new DatanModel();
-						// A pull-down resets paging and deletes cached objects under the page key
-						// prefix before reading page 1 again.
+						// A pull-down deletes cached objects under the page key prefix before
+						// reading page 1 again.
 						getAppContext().deleteObject("activity_datan_page_", true);
 					}
-					datanModel = datanMgr.getFxmdListTryCache(hdid, currentPage, key);
+					datanModel = datanMgr.getFxmdListTryCache(hdid, 1, key);
 					// Only a non-empty first page builds the list. A null or empty result yields
 					// -1 and a "no data" toast.
 					if (datanModel != null && datanModel.list.size() > 0) {
@@ -267,7 +277,7 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				// Closed for every message code, including -2, which otherwise shows nothing.
+				// Closed for every message code, including -2.
 				processDialog.cancel();
 				if (msg.what == INIT_LIST_VIEW) {
 					// Each first page rebuilds the paging state and a new adapter, which also
@@ -295,6 +305,12 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 					fxmdListViewAdapter.notifyDataSetChanged();
 				} else if (msg.what == -1) {
 					UIHelper.ToastMessage(DatanActivity.this, "没有数据");
+				} else if (msg.what == -2) {
+					// A failed pull-up carries its page in arg1, so that page is asked for again.
+					if (msg.arg1 > 0 && msg.arg1 == currentPage) {
+						currentPage = msg.arg1 - 1;
+					}
+					UIHelper.ToastMessage(DatanActivity.this, "加载失败");
 				} else if (msg.what == RELOGIN) {
 					ActivityHelper.switchActivityByReorder2Front(DatanActivity.this, LoginActivity.class, false);
 				}
@@ -353,6 +369,7 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (threadPool.isShutdown()) return;
 				loadListData(true);
 				mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
 			}
@@ -364,17 +381,18 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (threadPool.isShutdown()) return;
+				final int page = ++currentPage;
 				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = new Message();
 						try {
-							// Incremented on the worker thread before the request. It stays
-							// advanced even if the request fails or returns null, so the next pull
-							// asks for the page after.
-							currentPage++;
-							String key = "activity_datan_page_" + currentPage;
-							datanModel = datanMgr.getFxmdListTryCache(hdid, currentPage, key);
+							// Incremented on the main thread before the request. A failed request
+							// steps it back in mHandler, but a null result leaves it advanced, so
+							// the next pull asks for the page after.
+							String key = "activity_datan_page_" + page;
+							datanModel = datanMgr.getFxmdListTryCache(hdid, page, key);
 							// Unlike the first page, an empty list here still counts as a page and
 							// is appended.
 							if (datanModel != null) {
@@ -388,6 +406,7 @@ public class DatanActivity extends BaseActivity implements PullToRefreshView.OnH
 							e.printStackTrace();
 							msg.what = -2;
 							msg.obj = e;
+							msg.arg1 = page;
 						}
 						mHandler.sendMessage(msg);
 					}
