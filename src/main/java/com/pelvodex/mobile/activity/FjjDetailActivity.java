@@ -407,7 +407,6 @@ public class FjjDetailActivity extends BaseActivity implements
 						});
 			}
 			else{
-				callShareSdk();
 
 			}
 				popupQuestionAnswer();
@@ -503,7 +502,7 @@ public class FjjDetailActivity extends BaseActivity implements
 					int minAge = activityDetailVO.joinMinAge;
 					int maxAge = activityDetailVO.joinMaxAge;
 
-					if (!(minAge < userAge && userAge < maxAge)) {
+					if (!(minAge <= userAge && userAge <= maxAge)) {
 						infor += "参与年龄与活动要求年龄不匹配;";
 					}
 
@@ -585,6 +584,7 @@ public class FjjDetailActivity extends BaseActivity implements
 
 					@Override
 					public void beforeRequest() {
+						UIHelper.cancleProcessDialog(mProcessDialog);
 						mProcessDialog = ProgressDialog.show(
 								FjjDetailActivity.this, null,
 								"正在提交分享结果，为您加钱中，请稍候...", true, false);
