@@ -140,6 +140,18 @@ public class ActivityDetailTest extends AppTestSupport {
     }
 
     @Test
+    public void incompleteProfileShareWaitsForTheUsersChoice() throws Exception {
+        signInNewUser();
+        openDetail("a001");
+        call(detailBridge, "activityShare");
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialogMessage(), dialogMessage().startsWith("用户个人信息不完善"));
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 继续分享
+        settle(100);
+        assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void wrongAnswerRefused() throws Exception {
         signIn(USER);
         openDetail("a003");

@@ -272,7 +272,9 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 	}
 	
 	private void btnJoinClick() {
-		if (GlobalConstants.DICT_YES_NO.isNO(activityDetailVO.allowJoin)) {
+		if (activityDetailVO == null) {
+			UIHelper.alert(FjjDetailWebActivity.this, "提示", "无数据，不能参与！");
+		} else if (GlobalConstants.DICT_YES_NO.isNO(activityDetailVO.allowJoin)) {
 			UIHelper.alert(FjjDetailWebActivity.this, "提示", "主办方未设置，请浏览其它活动!");
 		} else {
 			PreferencesService prefercesService = new PreferencesService(this);
@@ -336,7 +338,9 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 								}
 							});
 				} else {
-					if (DICT_GOODS_NATURE.OUTER_LINK
+					if (activityGoods == null) {
+						UIHelper.alert(FjjDetailWebActivity.this, "提示", "暂无商品信息！");
+					} else if (DICT_GOODS_NATURE.OUTER_LINK
 							.getDictCode().equals(activityGoods.goodsNature)) {
 						try {
 							Uri uri = Uri.parse(activityGoods.outLinkUrl);
@@ -423,11 +427,12 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 					}, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							callShareSdk();
 							
 						}
 					});
 			isNeedPostShareData = false;//用户仍可分享，但不提交分享结果
-			return true;
+			return false;
 		}
 		
 		//提示不满足参与条件，分享不能赚钱
@@ -468,15 +473,24 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
+			}, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callShareSdk();
+				}
 			});
 			isNeedPostShareData = false;
-			return true;
+			return false;
 		}
 		
 		return true;
 	}
 	
 	private boolean lotteryJudge() {
+		if(activityDetailVO == null) {
+			UIHelper.alert(this, "提示", "无数据，不能抽奖！");
+			return false;
+		}
 		PreferencesService prefercesService = new PreferencesService(this);
 		QfenUser qfenUser = prefercesService.getQfenUserPreferences();
 		
@@ -660,6 +674,10 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 					byte[] binaryData) {
 				Bitmap loadedImage = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 				UIHelper.cancleProcessDialog(mProcessDialog);
+				if (loadedImage == null) {
+					UIHelper.ToastMessage(FjjDetailWebActivity.this, "图片下载出错!");
+					return;
+				}
 				Message msg = new Message();
 				msg.obj = loadedImage;
 				msg.what = SHARE_IMAGE_DOWNLOAD_SUCCESS;
@@ -711,7 +729,9 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 			case SHARE_IMAGE_DOWNLOAD_SUCCESS:
 				Bitmap loadedImage = (Bitmap) msg.obj;
 				saveImage2Gallery = FjjDetailWebActivity.this.saveImageToGallery(loadedImage);
-				FjjDetailWebActivity.this.share2WechatMoments(saveImage2Gallery);
+				if (saveImage2Gallery != null) {
+					FjjDetailWebActivity.this.share2WechatMoments(saveImage2Gallery);
+				}
 				break;
 			}
 		}
@@ -737,8 +757,12 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 		    fos.close();  
 		} catch (FileNotFoundException e) {  
 		    e.printStackTrace();  
+		    UIHelper.ToastMessage(this, "图片保存失败!");
+		    return null;
 		} catch (IOException e) {  
 		    e.printStackTrace();  
+		    UIHelper.ToastMessage(this, "图片保存失败!");
+		    return null;
 		}  
 		
 		// 其次把文件插入到系统图库  
@@ -904,6 +928,8 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 		
 		@JavascriptInterface
 		public void alert(final String message, final boolean closePage) {
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContxt);
 			
 			builder.setTitle("提示").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -925,21 +951,31 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 			builder.setCancelable(false);
 			AlertDialog dialog = builder.create();
 			dialog.show();
+				}
+			});
 		}
 		
 		@JavascriptInterface
-		public void processDialog(String message, boolean cancelable) {
+		public void processDialog(final String message, final boolean cancelable) {
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
 			if (message == null || "".equals(message)) {
 				processDialog = ProgressDialog.show(FjjDetailWebActivity.this, null, "请稍候...", true, cancelable);
 			} else {
 				processDialog = ProgressDialog.show(FjjDetailWebActivity.this, null, message, true, cancelable);
 			}
+				}
+			});
 
 		}
 
 		@JavascriptInterface
 		public void cancleProcessDialog() {
-			UIHelper.cancleProcessDialog(processDialog);
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					UIHelper.cancleProcessDialog(processDialog);
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -975,29 +1011,49 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 
 		@JavascriptInterface
 		public void activityJoin() {
-			btnJoinClick();
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnJoinClick();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void activityLottery() {
-			btnLotteryClick();
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnLotteryClick();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void activityGoodsBuy() {
-			btnGoodsBuyClick();
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnGoodsBuyClick();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void activityShare() {
-			isShareWechatMoments = false;
-			btnShareClick(null);
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					isShareWechatMoments = false;
+					btnShareClick(null);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void activityShareWechatMoments() {
-			isShareWechatMoments = true;
-			btnShareClick(null);
+			FjjDetailWebActivity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					isShareWechatMoments = true;
+					btnShareClick(null);
+				}
+			});
 		}
 		
 		@JavascriptInterface
