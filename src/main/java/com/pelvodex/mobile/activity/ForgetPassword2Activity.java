@@ -41,6 +41,14 @@ public class ForgetPassword2Activity extends BaseActivity {
 		timeCount = new TimeCount(60000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
@@ -173,8 +181,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 									"错误:不能正确获取验证码！");
 						} else {
 							smsCode = map.get("code");
-							if (APPCommonMethod
-									.isEmptyOrNull(editTextSmsCode)) {
+							if (StringUtils.isEmpty(smsCode)) {
 								UIHelper.alertOkCancle(
 										ForgetPassword2Activity.this,
 										"提示",
@@ -182,6 +189,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 							} else {
 								UIHelper.alert(ForgetPassword2Activity.this, "提示",
 										"验证码发送成功！");
+								smsBtn.setClickable(false);
 								timeCount.start();
 							}
 						}
