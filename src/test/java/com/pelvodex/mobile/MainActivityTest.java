@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import android.support.v4.app.Fragment;
+
 import com.pelvodex.mobile.activity.MainActivity;
 import com.pelvodex.mobile.activity.fragments.MainPageFragment1;
+import com.pelvodex.mobile.activity.sliding.RightFragment;
 import com.pelvodex.mobile.common.APPDICTTools;
 import com.pelvodex.mobile.common.ApiClient;
 import com.pelvodex.mobile.mgr.ActivityHolder;
@@ -53,6 +56,16 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(R.id.tab1, activity.selectedTabButton.getId());
         // nobody signed in: both pages show the signed-out state
         waitFor(() -> NOT_LOGIN.equals(script(home)) && NOT_LOGIN.equals(script(menu)));
+    }
+
+    @Test
+    public void recreatedMainKeepsOneRightMenu() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        int menus = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            menus += f instanceof RightFragment ? 1 : 0;
+        }
+        assertEquals(1, menus);
     }
 
     @Test

@@ -45,9 +45,11 @@ public class MainActivity extends FragmentActivity {
 		slidingMenu.setSecondaryMenu(frame(R.id.menu_frame_right));
 		setContentView(slidingMenu);
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.menu_frame_right, new RightFragment(), RightFragment.class.getName())
-				.commitNow();
+		if (getFragmentByTag(RightFragment.class) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.menu_frame_right, new RightFragment(), RightFragment.class.getName())
+					.commitNow();
+		}
 		switchCenterFragment(MainPageFragment1.class);
 	}
 
