@@ -208,7 +208,10 @@ public class PlaceOrderActivity extends BaseActivity {
 			}
 			
 		} catch (Exception e) {
+			// 数据加载错误
+			UIHelper.ToastMessage(this, "数据加载错误，请重试！");
 			e.printStackTrace();
+			finish();
 		}
 	}
 	
