@@ -45,7 +45,7 @@ public class PushMessageListActivity extends BaseActivity implements PullToRefre
         try {
             setContentView(R.layout.activity_message_list);
         } catch (Throwable e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -162,6 +162,7 @@ public class PushMessageListActivity extends BaseActivity implements PullToRefre
         if (!AppContext.getInstance().isNetworkConnected()) {
             UIHelper.ToastMessage(this, R.string.network_not_connected);
             pullToRefreshViewMessage.onFooterRefreshComplete();
+            return;
         }
         // After a 1000 ms delay the next page is requested. The footer is marked complete as soon
         // as syncRequestPushMsg returns.
@@ -180,6 +181,7 @@ public class PushMessageListActivity extends BaseActivity implements PullToRefre
         if (!AppContext.getInstance().isNetworkConnected()) {
             UIHelper.ToastMessage(this, R.string.network_not_connected);
             pullToRefreshViewMessage.onHeaderRefreshComplete();
+            return;
         }
         // All three flags are true, so this restarts at page 1, replaces the list and clears the
         // push message cache.
