@@ -209,6 +209,9 @@ public class RecommendActivity extends BaseActivity implements PlatformActionLis
     @Override
     public void onComplete(Platform pf, int action, HashMap<String, Object> res) {
         UIHelper.cancleProcessDialog(processDialog);
+        if (action != Platform.ACTION_SHARE) {
+            return;
+        }
         String pfName = pf.getName();
         String pfType = pfName;
         if("QZone".equals(pfName)){
