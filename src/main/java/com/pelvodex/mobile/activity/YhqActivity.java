@@ -86,6 +86,12 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
         yhqMgr = new YhqMgr(this.getAppContext());
         this.initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        threadPool.shutdown();
+        super.onDestroy();
+    }
     //endregion
 
     //region 初始化变量/View
@@ -213,14 +219,13 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
                     // A refresh restarts at page 1 and drops the cached page 1 before fetching, so
                     // stale list data is not reused.
                     if (isRefresh) {
-                        currentPage = 1;
                         YhqActivity.this.getAppContext().deleteObject(urlKey, true);
                     }
-                    YhqActivity.this.yhqModel = yhqMgr.getYhqListTryCache(currentPage, urlKey);
-                    if(yhqModel != null){
+                    YhqModel model = yhqMgr.getYhqListTryCache(1, urlKey);
+                    if(model != null){
                         msg.what = INIT_LIST_VIEW;
-                        msg.obj = yhqModel;
-                        getAppContext().saveObject(yhqModel, urlKey);
+                        msg.obj = model;
+                        getAppContext().saveObject(model, urlKey);
                     }else{
                         msg.what = -1;
                     }
@@ -298,7 +303,8 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
                         Log.v("MyListViewBase", "你点击了ListView条目" + position);//在LogCat中输出信息
                     }
                 });
-            }else if(msg.what == PAGE_LIST_VIEW){
+            }else if(msg.what == PAGE_LIST_VIEW && yhqListViewAdapter != null && msg.arg1 == currentPage + 1){
+                currentPage = msg.arg1;
                 yhqModel = (YhqModel) msg.obj;
                 yhqTotalModel.list.addAll(yhqModel.list);
                 yhqListViewAdapter.refreshData(yhqTotalModel.list);
@@ -307,10 +313,10 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
             }else if(msg.what == INIT_LIST_ZMFB){//初始化第二步加载数据
                 String text = (String) msg.obj;
 
-                TextView tv = (TextView) YhqActivity.this.findViewById(R.id.yhq_info_detail);
+                TextView tv = (TextView) mYhqInfoView.findViewById(R.id.yhq_info_detail);
                 tv.setText(text);//显示证明发布内容
 
-            }else if(msg.what == INIT_NODATA){
+            }else if(msg.what == INIT_NODATA && yhqListViewAdapter != null){
                 yhqListViewAdapter.notifyDataSetChanged();
             }
 
@@ -328,22 +334,24 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
 
             @Override
             public void run() {
+                if (threadPool.isShutdown()) return;
+                final int page = currentPage+1;
                 threadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
                         Message msg = new Message();
                         try {
-                            // The page number is advanced before fetching, and each page has its
-                            // own cache key. For example, page 3 uses "yhqPagelist_page_3".
-                            currentPage = currentPage+1;
+                            // The next page number is fetched and kept only once that page arrives,
+                            // and each page has its own cache key. For example, page 3 uses "yhqPagelist_page_3".
                             String urlKey = "yhqPagelist_page_"
-                                    + currentPage;
-                            yhqModel = yhqMgr.getYhqListTryCache(currentPage, urlKey);
-                            if(yhqModel != null){
+                                    + page;
+                            YhqModel model = yhqMgr.getYhqListTryCache(page, urlKey);
+                            if(model != null){
                                 msg.what = PAGE_LIST_VIEW;
-                                msg.obj = yhqModel;
-                                getAppContext().saveObject(yhqModel,urlKey);
+                                msg.obj = model;
+                                msg.arg1 = page;
+                                getAppContext().saveObject(model,urlKey);
                             }else{
                                 msg.what = INIT_NODATA;
                             }
@@ -368,6 +376,7 @@ implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterR
             @Override
             public void run() {
                 //初始化加载第一页加载数据
+                if (threadPool.isShutdown()) return;
                 loadYhqList(true);
                 mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
             }
