@@ -60,6 +60,7 @@ public class UserLotteryRecordDetailActivity extends BaseActivity{
 					UserLotteryRecordDetailActivity.this.finish();
 				}
 			});
+			return;
 		}
 		initData();
 	}
