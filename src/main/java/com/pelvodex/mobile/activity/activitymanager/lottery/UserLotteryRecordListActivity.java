@@ -98,10 +98,8 @@ public class UserLotteryRecordListActivity extends BaseActivity implements PullT
 	 * 请求中奖记录列表
 	 */
 	public void syncRequestList(final boolean isRefresh,final boolean deletePageCache,final boolean deleteAllCache) {
-		if (isRefresh) {
-			currentPage = 1;
-		}
-		String url = "http://www.lottery-host.example/mobile/api/my/lottery/userLotteryRecordList?page=" + currentPage + "&rows=5";
+		final int page = isRefresh ? 1 : currentPage;
+		String url = "http://www.lottery-host.example/mobile/api/my/lottery/userLotteryRecordList?page=" + page + "&rows=5";
 		APPHttpRequest.getInstance().syncGETRequest(
 				url,
 				true, 
