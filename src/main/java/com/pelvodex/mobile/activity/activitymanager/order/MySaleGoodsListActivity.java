@@ -117,12 +117,10 @@ public class MySaleGoodsListActivity extends BaseActivity implements PullToRefre
 	 * when the network is connected.
 	 */
 	public void syncRequestList(final boolean isRefresh,final boolean deletePageCache,final boolean deleteAllCache){
-		if(isRefresh){
-			currentPage = 1;
-		}
+		final int page = isRefresh ? 1 : currentPage;
 		// Five rows per page, so page 3 asks for items 11 to 15.
 		String url = "https://www.market.example/mobile/api/goods/mySaleGoodsList?page="
-				+ currentPage + "&rows=5" ;
+				+ page + "&rows=5" ;
 		APPHttpRequest.getInstance().syncGETRequest(url, true,
 				"MY_SALE_GOODS_", false,
 				new APPHttpRequest.APPHttpRequestCallback() {
