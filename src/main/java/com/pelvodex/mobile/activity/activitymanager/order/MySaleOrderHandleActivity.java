@@ -123,8 +123,10 @@ public class MySaleOrderHandleActivity extends BaseActivity {
 				else {
 					this.textViewGoodsStock.setText( APPCommonMethod.integer2String(goods.stock) );
 				}
-				this.textViewGoodsUnitPrice.setText( APPCommonMethod.formatDoubleDefault(order.orderGoods.goods.unitPrice) );
-				this.textViewGoodsCount.setText( APPCommonMethod.integer2String(order.orderGoods.goodsCount) );
+				this.textViewGoodsUnitPrice.setText( APPCommonMethod.formatDoubleDefault(goods.unitPrice) );
+				if( order.orderGoods != null ) {
+					this.textViewGoodsCount.setText( APPCommonMethod.integer2String(order.orderGoods.goodsCount) );
+				}
 				this.textViewTotalPaymentCosts.setText( APPCommonMethod.formatDoubleDefault(order.totalPaymentCosts));
 				if( order.createUser.nickName == null ) {
 					this.textViewRegistName.setText( ">无名氏<" );
