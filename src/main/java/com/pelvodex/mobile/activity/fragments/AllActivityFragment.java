@@ -98,7 +98,7 @@ public class AllActivityFragment extends BaseSlidingFragment {
 			mBundle = null;
 		}
 		
-		if(activityCategoryDictList!=null && activityCategoryDictList.size()>0) {
+		if("".equals(currentCategory) && activityCategoryDictList!=null && activityCategoryDictList.size()>0) {
 			currentCategory = activityCategoryDictList.get(0).code;
 		}
 		
@@ -382,8 +382,9 @@ public class AllActivityFragment extends BaseSlidingFragment {
 						// as clearing all filters.
 						all.id = "-1";
 						all.name = "全部";
+						areaVOList.clear();
 						areaVOList.add(all);
-						// Each successful call appends to areaVOList without clearing it first.
+						// Each successful call replaces the contents of areaVOList.
 						areaVOList.addAll(voList);
 						// The popup exists only after area data arrives; until then
 						// areaPopUpWindow is null.
@@ -412,7 +413,10 @@ public class AllActivityFragment extends BaseSlidingFragment {
 				});
 	}
 	public void btnBusinessClick(View v) {
-		// Relies on the area popup having been built by a successful area request.
+		// The area popup exists only after a successful area request.
+		if (areaPopUpWindow == null) {
+			return;
+		}
 		areaPopUpWindow.showAreaPop(findViewById(R.id.linearLayoutTabContainer));
 	}
 	/**
