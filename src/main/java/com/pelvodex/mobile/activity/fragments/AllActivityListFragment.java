@@ -176,12 +176,13 @@ public class AllActivityListFragment extends Fragment implements PullToRefreshVi
      */
     public void syncRequestActivity(boolean isRefresh,boolean deletePageCache, boolean deleteAllCache){
         mProcessDialog.show();
+        int requestPage = currentPage;
         if (isRefresh) {
-            currentPage = 1;
+            requestPage = 1;
         }
 
         String url = URLBuilder.newBuilder("http://www.shop.example/mobile/api/public/activity/interestingList")
-                .addParam("page", currentPage + "")
+                .addParam("page", requestPage + "")
                 .addParam("rows", "5")
                 .addParam("category", this.currentCategory)
                 .addParam("keyword", this.keyword)
