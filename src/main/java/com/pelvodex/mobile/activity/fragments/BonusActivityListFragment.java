@@ -52,6 +52,7 @@ public class BonusActivityListFragment extends Fragment implements
     private Handler                 mHandler;
     public String currentBusinessDistrictId = "";
     public String currentCategory = "";
+    private String initialCategory = "";
 
     /**
      * Inflated with a null root, so the view exists before onCreateView and the root's layout
@@ -83,6 +84,7 @@ public class BonusActivityListFragment extends Fragment implements
                 }
             }
         }
+        initialCategory = currentCategory;
         // The handler must exist before initData starts a request, since the failure callback
         // posts to it.
         mHandler = createLocalHandler();
@@ -237,6 +239,9 @@ public class BonusActivityListFragment extends Fragment implements
                             activityListViewAdapter.refreshData(activityVOList);
                             activityListViewAdapter.notifyDataSetChanged();
                         } else {
+                            if (getParentFragment() == null) {
+                                return;
+                            }
                             UIHelper.ToastMessage(getParentFragment().getActivity(), "没有活动数据了!");
                             activityListViewAdapter.refreshData(activityVOList);
                             activityListViewAdapter.notifyDataSetChanged();
@@ -246,18 +251,27 @@ public class BonusActivityListFragment extends Fragment implements
                     @Override
                     public void noData(ResultDataModel rdm) {
                         UIHelper.cancleProcessDialog(mProcessDialog);
+                        if (getParentFragment() == null) {
+                            return;
+                        }
                         UIHelper.ToastMessage(getParentFragment().getActivity(), "没有更多活动数据了!");
                     }
 
                     @Override
                     public void networkNotConnected() {
                         UIHelper.cancleProcessDialog(mProcessDialog);
+                        if (getParentFragment() == null) {
+                            return;
+                        }
                         UIHelper.ToastMessage(getParentFragment().getActivity(), R.string.network_not_connected);
                     }
 
                     @Override
                     public void failure(ResultDataModel rdm) {
                         UIHelper.cancleProcessDialog(mProcessDialog);
+                        if (getParentFragment() == null) {
+                            return;
+                        }
                         // Errors go through mHandler, which also adds the server's error message
                         // to the toast.
                         Message message = new Message();
@@ -281,10 +295,10 @@ public class BonusActivityListFragment extends Fragment implements
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A pull-down clears both filters, so this page then lists every category
-                // regardless of its "category" argument.
+                // A pull-down clears the district filter and restores the category from its
+                // "category" argument.
                 currentBusinessDistrictId = "";
-                currentCategory = "";
+                currentCategory = initialCategory;
                 syncRequestActivity(true, true, true);  // 刷新数据并且删除缓存
                 // Marked complete right after the request is sent, not when the response arrives.
                 mPullToRefreshView.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
@@ -353,6 +367,7 @@ public class BonusActivityListFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        UIHelper.cancleProcessDialog(mProcessDialog);
         super.onDestroy();
     }
 
