@@ -495,6 +495,7 @@ public class CopyOfMainPageFragment1 extends BaseSlidingFragment implements
 
 							@Override
 							public void noData(ResultDataModel rdm) {
+								UIHelper.cancleProcessDialog(mProcessDialog);
 							}
 
 							@Override
