@@ -210,9 +210,7 @@ public class FjjFragment extends BaseSlidingFragment implements
 				// 请求提示
 				if (msg.what == -101) {
 					UIHelper.ToastMessage(getActivity(), "没有数据");
-				} else if (msg.what == -102) {
-					UIHelper.ToastMessage(getActivity(), R.string.xml_parser_failed);
-				} 
+				}
 			}
 		};
 		return handler;
