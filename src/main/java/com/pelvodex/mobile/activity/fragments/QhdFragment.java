@@ -262,9 +262,6 @@ public class QhdFragment extends BaseSlidingFragment implements
                 if (msg.what == -101) {
                     // 没有数据
                     UIHelper.ToastMessage(getActivity(), "没有数据");
-                } else if (msg.what == -102) {
-                    UIHelper.ToastMessage(getActivity(),
-                            R.string.xml_parser_failed);
                 }
             }
         };
