@@ -18,7 +18,9 @@ import com.pelvodex.mobile.common.photo.PhotoPicker;
 import com.pelvodex.mobile.model.ResultDataModel;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -101,9 +103,9 @@ public class PubActivityContent extends BaseActivity {
 	 * @param v
 	 */
 	public void btnCompleteClick(View v) {
-		// Collects every img src in the current HTML. With none, the HTML is stored as is;
+		// Collects every img src not yet on the server. With none, the HTML is stored as is;
 		// otherwise all images are uploaded first and their src values are rewritten.
-		String[] imageUris = RegexUtils.parseHtmlImgSrc(editTextActivityContent.getHtml());
+		String[] imageUris = localImageSrcs(RegexUtils.parseHtmlImgSrc(editTextActivityContent.getHtml()));
 		if(imageUris == null || imageUris.length < 1) {
 			PubActivityMainActivity.activityContent = editTextActivityContent.getHtml();
 			UIHelper.alert(this, "提示", "内容添加成功！");
@@ -139,6 +141,7 @@ public class PubActivityContent extends BaseActivity {
 							}
 						});
 			} catch (Exception exp) {
+				processDialog.dismiss();
 				UIHelper.alert(this, "提示", "上传出错！["+exp.getMessage()+"]");
 				exp.printStackTrace();
 			}
@@ -151,7 +154,7 @@ public class PubActivityContent extends BaseActivity {
 	 * path used twice is rewritten in both places.
 	 */
 	private String replaceHtmlImage(String html, Map<Integer, ResultDataModel> rdmMap) {
-		String[] imgUrls = RegexUtils.parseHtmlImgSrc(html);
+		String[] imgUrls = localImageSrcs(RegexUtils.parseHtmlImgSrc(html));
 		String newHtml = html;
 		
 		for(int i=0; i < rdmMap.keySet().size(); i++) {
@@ -165,6 +168,20 @@ public class PubActivityContent extends BaseActivity {
 		}
 		
 		return newHtml;
+	}
+
+	/**
+	 * Keeps only the img src values that are not already server URLs, in their original order.
+	 */
+	private static String[] localImageSrcs(String[] srcs) {
+		if (srcs == null)
+			return null;
+		List<String> local = new ArrayList<String>();
+		for (String src : srcs) {
+			if (!src.startsWith("http://") && !src.startsWith("https://"))
+				local.add(src);
+		}
+		return local.toArray(new String[local.size()]);
 	}
 
 	/**
