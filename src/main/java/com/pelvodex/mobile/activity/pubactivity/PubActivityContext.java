@@ -1,6 +1,8 @@
 package com.pelvodex.mobile.activity.pubactivity;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,29 @@ public class PubActivityContext {
 	 * Holds at most one activity per class.
 	 */
 	private HashMap<Class<? extends Activity>, Activity> activityMap = new HashMap<Class<? extends Activity>, Activity>();
+	private boolean callbacksRegistered;
+	/**
+	 * Drops a screen from the map once it is destroyed.
+	 */
+	private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+		@Override
+		public void onActivityStarted(Activity activity) {}
+		@Override
+		public void onActivityResumed(Activity activity) {}
+		@Override
+		public void onActivityPaused(Activity activity) {}
+		@Override
+		public void onActivityStopped(Activity activity) {}
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if(activityMap.get(activity.getClass()) == activity)
+				activityMap.remove(activity.getClass());
+		}
+	};
 	private PubActivityContext(){
 		
 	}
@@ -30,6 +55,10 @@ public class PubActivityContext {
 	}
 	
 	public void addActivity(Activity activity){
+		if(!callbacksRegistered){
+			activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+			callbacksRegistered = true;
+		}
 		activityMap.put(activity.getClass(), activity);
 	}
 	
