@@ -253,6 +253,8 @@ public class PubActivityPublicity extends BaseActivity
 					selectedBusinessNameStr=sbName.substring(0,sbName.length()-1);
 					pageViewHolder.textViewBusiness.setText("　　　　商圈:　"+selectedBusinessNameStr);
 				}else{
+					selectedBusinessIdStr="";
+					selectedBusinessNameStr="";
 					pageViewHolder.textViewBusiness.setText("　　　　商圈");
 				}
 			}
@@ -270,6 +272,9 @@ public class PubActivityPublicity extends BaseActivity
 			final String[] jobDicts=keyAndValue.get(0);
 			final String[] jobNames=keyAndValue.get(1);
 			boolean[] checkedItems=new boolean[jobDicts.length];
+			for(int i=0;i<jobDicts.length;i++){
+				checkedItems[i]=selectedJobDictMap.containsKey(jobDicts[i]);
+			}
 			DialogInterface.OnMultiChoiceClickListener jobChoiceListener = new DialogInterface.OnMultiChoiceClickListener()
 		    {
 				public void onClick(DialogInterface dialog, int which, boolean isChecked)
@@ -312,6 +317,8 @@ public class PubActivityPublicity extends BaseActivity
 									selectedJobNameStr=sb2.substring(0,sb2.length()-1);
 									pageViewHolder.textViewJob.setText("　　　　职业:　"+selectedJobNameStr);
 								}else{
+									selectedJobDictStr="";
+									selectedJobNameStr="";
 									pageViewHolder.textViewJob.setText("　　　　职业");
 								}
 							}
