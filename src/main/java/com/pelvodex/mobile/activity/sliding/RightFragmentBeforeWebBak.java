@@ -103,7 +103,7 @@ public class RightFragmentBeforeWebBak extends BaseSlidingFragment {
 			mBtnLogin.setVisibility(View.GONE);
 			mBtnReg.setVisibility(View.GONE);
 			mTvUserName.setVisibility(View.VISIBLE);
-			mTvUserName.setText(mPrefercesService.getQfenUserPreferences().phone);
+			mTvUserName.setText(mPrefercesService.getQfenUserPreferences().nickName);
 		}else{
 			//登录按钮显示
 			mBtnLogin.setVisibility(View.VISIBLE);
