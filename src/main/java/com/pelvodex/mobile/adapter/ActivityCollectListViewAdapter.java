@@ -87,7 +87,7 @@ public class ActivityCollectListViewAdapter extends BaseAdapter {
 			holder = (ActivityCollectListViewHolder) convertView.getTag();
 		}
 		
-		QfenActivityVO activity = activityVOList.get(position);
+		final QfenActivityVO activity = activityVOList.get(position);
 
 		//当前活动没有结束时
 		if(GlobalConstants.DICT_YES_NO.isNO(activity.isOver)){
@@ -145,15 +145,15 @@ public class ActivityCollectListViewAdapter extends BaseAdapter {
 		holder.ivIconImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
 		holder.activity = activity;
-		// The list is read by position at click time, so after refreshData the click opens
-		// whatever item now sits at that position.
+		// The click opens the item bound to this row, even if refreshData has since replaced
+		// the list.
 		View.OnClickListener ocl = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle(); 
-				bundle.putString("exhibition_id", activityVOList.get(position).id); 
-				bundle.putSerializable("activityVO", activityVOList.get(position));
+				bundle.putString("exhibition_id", activity.id); 
+				bundle.putSerializable("activityVO", activity);
 				ActivityHelper.switchActivityByReorder2Front(mContext, FjjDetailWebActivity.class, bundle);
 			}
 		};
