@@ -120,6 +120,8 @@ public class UserLotteryRecordListViewAdapter extends BaseAdapter {
 				imgURL = "http://www.service.example/fileserver" + lotteryRecord.activityVO.iconImageUrl;
 				bitmapManager.loadBitmap(imgURL, imageViewActivity);
 				imageViewActivity.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			} else {
+				imageViewActivity.setImageResource(R.drawable.unload_pic);
 			}
 
 			if (APPCommonMethod.isEmptyOrNull(lotteryRecord.activityVO)) {
