@@ -24,8 +24,11 @@ public class APPFileTool {
 	
 	private static APPFileTool instance;
 	
-	public static APPFileTool getInstance(){
-		return instance == null? new APPFileTool() : instance;
+	public static synchronized APPFileTool getInstance(){
+		if( instance == null ) {
+			instance = new APPFileTool();
+		}
+		return instance;
 	}
 	
 	/**
@@ -83,6 +86,7 @@ public class APPFileTool {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		HttpURLConnection conn = null;
 		InputStream is = null;
@@ -146,12 +150,22 @@ public class APPFileTool {
 			t.printStackTrace();
 			return false;
 		} finally {
-			try {
-				fos.close();
-				bis.close();
+			if( fos != null ) {
+				try {
+					fos.close();
+				} catch (Throwable t) {
+					t.printStackTrace();
+				}
+			}
+			if( bis != null ) {
+				try {
+					bis.close();
+				} catch (Throwable t) {
+					t.printStackTrace();
+				}
+			}
+			if( httpUrl != null ) {
 				httpUrl.disconnect();
-			} catch (Throwable t) {
-				t.printStackTrace();
 			}
 		}
 	}
