@@ -234,7 +234,6 @@ public class APPHttpRequest {
 							rdm.errorMsg  = t.getMessage();
 							msg.what = HANDLER_MSG_APP_HTTP_REQUEST_ERROR;
 							msg.obj  = rdm;
-							localHandler.sendMessage(msg);
 						}
 						localHandler.sendMessage(msg);
 					}
@@ -324,7 +323,6 @@ public class APPHttpRequest {
 							rdm.errorMsg  = t.getMessage();
 							msg.what = HANDLER_MSG_APP_HTTP_REQUEST_ERROR;
 							msg.obj  = rdm;
-							localHandler.sendMessage(msg);
 						}
 						localHandler.sendMessage(msg);
 					}
