@@ -149,15 +149,15 @@ public class PubActivityContent extends BaseActivity {
 	}
 	
 	/**
-	 * Replaces each uploaded image's src with its server URL. Indexes from 0 to size-1 are looked
-	 * up, and a null result leaves that src unchanged. String.replace swaps every occurrence, so a
+	 * Replaces each uploaded image's src with its server URL. Each src index is looked up, and a
+	 * null result, such as a skipped file's, leaves that src unchanged. String.replace swaps every occurrence, so a
 	 * path used twice is rewritten in both places.
 	 */
 	private String replaceHtmlImage(String html, Map<Integer, ResultDataModel> rdmMap) {
 		String[] imgUrls = localImageSrcs(RegexUtils.parseHtmlImgSrc(html));
 		String newHtml = html;
 		
-		for(int i=0; i < rdmMap.keySet().size(); i++) {
+		for(int i=0; i < imgUrls.length; i++) {
 			ResultDataModel rdm = rdmMap.get(i);
 			if(rdm != null) {
 				Map<String, Object> uploadResultData = rdm.data2Model(Map.class);

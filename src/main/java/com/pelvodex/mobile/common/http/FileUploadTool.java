@@ -125,8 +125,7 @@ public class FileUploadTool {
 		}
 		else {
 			final String path = paths[ index ];
-			// A null or empty path, or a missing file, sends nothing further, so later paths are
-			// not uploaded and completeCallback is not called.
+			// A null or empty path, or a missing file, is skipped and the next path is uploaded.
 			if( path != null && !"".equals( path ) ) {
 				File file = new File( path );
 				if( file.exists() && file.length() > 0){
@@ -205,7 +204,11 @@ public class FileUploadTool {
 				}
 				else{
 					Toast.makeText( context, "文件不存在", Toast.LENGTH_LONG ).show();
+					uploadFiles( paths, url, rdmMap, index + 1, completeCallback );
 				}
+			}
+			else {
+				uploadFiles( paths, url, rdmMap, index + 1, completeCallback );
 			}
 		}
 	}
