@@ -98,6 +98,8 @@ public class PermisstionUnion {
             // follows. The executor must run here.
             executor.execute();
             instance.state = PERMISSION_REQUEST_OVER;
+            this.executor = null;
+            this.context = null;
         }
     }
 
@@ -132,7 +134,7 @@ public class PermisstionUnion {
                 per.add(permissions[i]);
             }
         }
-        if (per.size() > 0) {
+        if (per.size() > 0 || grantResults.length == 0) {
             // One denial is enough to skip the executor. The message is shown only when pdesc is
             // non-empty; otherwise the denial passes silently.
             if (permissionDesc != null && !"".equals(permissionDesc)) {
@@ -149,6 +151,8 @@ public class PermisstionUnion {
         }
         // Reset in both branches so that the next permissionRequest call is accepted.
         instance.state = PERMISSION_REQUEST_OVER;
+        this.executor = null;
+        this.context = null;
     }
 
     public static boolean isOverMarshmallow() {
