@@ -172,7 +172,7 @@ public class PhotoPicker {
                 Uri uri = data.getData();
                 pickerCallback.pickComplete(uri, PICK_TYPE.GALLERY, null);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             if (hasSdcard()) {
                 // The path is rebuilt from the same directory and name passed as EXTRA_OUTPUT,
                 // because a capture written to that uri returns no image in data.
@@ -421,6 +421,14 @@ public class PhotoPicker {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ResultDataModel rdm = new ResultDataModel();
+            rdm.errorMsg = "错误：" + e.getMessage();
+            rdm.errorCode = GlobalConstants.JSON_VALUE_ERROR_CODE_FAILURE;
+
+            Message errMsg = new Message();
+            errMsg.what = HANDLER_MSG_APP_HTTP_REQUEST_ERROR;
+            errMsg.obj = rdm;
+            localHandler.sendMessage(errMsg);
         }
 
     }
