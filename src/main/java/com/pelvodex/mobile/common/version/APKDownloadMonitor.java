@@ -138,7 +138,6 @@ public class APKDownloadMonitor
             String fileName = APPVersionManager.getAPKSavePath();
             File file = new File(fileName);
             if(!file.exists()) {
-                Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show() ;
                 // getAPKSavePath returns an empty string when it cannot create the directory. That
                 // path does not exist, so it also lands here.
                 UIHelper.ToastMessage(mContext, "安装包不存在,无法安装!");
