@@ -25,6 +25,8 @@ public class DetailMgr extends BaseMgr {
 		if (getAppContext().isNetworkConnected() && !getAppContext().isReadDataCache(KEY)) {
 			try {
 				list = getDetailFromServer(exhibition_id);
+				if (list == null)
+					list = (ActivityDetailModel) getAppContext().readObject(KEY);
 			} catch (AppException e) {
 				list = (ActivityDetailModel) getAppContext().readObject(KEY);
 				if (list == null)
