@@ -50,6 +50,8 @@ public class FjjCommentMgr extends BaseMgr {
             	 model.fromJsonObj2Model(qhdJson,"data");
             }catch(Exception e){
             	e.printStackTrace();
+            	if (e instanceof AppException)
+            		throw (AppException) e;
             	model=null;
             }
             return model;
