@@ -64,6 +64,7 @@ public class FjjMgr extends BaseMgr {
             	 model = new MainListModel();
             	 model.fromJsonObj2ModelList(qhdJson, "data");
             }catch(Exception e){
+            	if(e instanceof AppException) throw (AppException)e;
             	e.printStackTrace();
             	model=null;
             }
@@ -142,6 +143,7 @@ public class FjjMgr extends BaseMgr {
             		hdflModel.fromJsonObj2ModelList(hdflJson, "data");
         		}
             }catch(Exception e){
+            	if(e instanceof AppException) throw (AppException)e;
             	e.printStackTrace();
             	hdflModel=null;
             }
