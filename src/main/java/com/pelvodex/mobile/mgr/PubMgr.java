@@ -34,6 +34,8 @@ public class PubMgr extends BaseMgr {
 		} else {
 			try {
 				List = this.getHdListFromServer(path,uid, sessionid, page);
+				if (List == null)
+					List = (MainListModel) getAppContext().readObject(key);
 			} catch (AppException e) {
 				// 读取缓存
 				@SuppressWarnings("unchecked")
