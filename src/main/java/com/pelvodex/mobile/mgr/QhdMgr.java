@@ -74,6 +74,8 @@ public class QhdMgr extends BaseMgr {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof AppException)
+				throw (AppException) e;
 			qhdListModel = null;
 		}
 		return qhdListModel;
@@ -123,6 +125,8 @@ public class QhdMgr extends BaseMgr {
 			qyxxModel.fromJsonObj2ModelList(jsonQhd, "data");
 
 		} catch (Exception e) {
+			if (e instanceof AppException)
+				throw (AppException) e;
 			qyxxModel = null;
 		}
 		return qyxxModel;
@@ -172,6 +176,8 @@ public class QhdMgr extends BaseMgr {
 			hdflModel.fromJsonObj2ModelList(jsonQhd, "data");
 
 		} catch (Exception e) {
+			if (e instanceof AppException)
+				throw (AppException) e;
 			hdflModel = null;
 		}
 		return hdflModel;
