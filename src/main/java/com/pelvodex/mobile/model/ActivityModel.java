@@ -49,7 +49,9 @@ public class ActivityModel extends BaseModel {
 		super(jsonStrig);
 		try {
 			list = new ArrayList<ActivityModel>();
-			fromJsonObj2ModelList(jsonObj, listKey);
+			if (jsonObj != null) {
+				fromJsonObj2ModelList(jsonObj, listKey);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
