@@ -69,7 +69,9 @@ public class DatanModel extends BaseModel {
 		super(jsonStrig);
 		try {
 			list = new ArrayList<DatanModel>();
-			fromJsonObj2Model(jsonObj, "data");
+			if (jsonObj != null) {
+				fromJsonObj2Model(jsonObj, "data");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
