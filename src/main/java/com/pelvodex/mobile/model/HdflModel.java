@@ -33,7 +33,9 @@ public class HdflModel extends BaseModel {
         super(jsonString);
         try {
             list = new ArrayList<HdflModel>();
-            fromJsonObj2ModelList(jsonObj, listKey);
+            if (jsonObj != null) {
+                fromJsonObj2ModelList(jsonObj, listKey);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
