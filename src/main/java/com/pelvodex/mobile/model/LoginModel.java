@@ -36,7 +36,9 @@ public class LoginModel extends BaseModel {
 		super(jsonStrig);
 		try {
 			list = new ArrayList<LoginModel>();
-			fromJsonObj2Model(jsonObj, "data");
+			if (jsonObj != null) {
+				fromJsonObj2Model(jsonObj, "data");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
