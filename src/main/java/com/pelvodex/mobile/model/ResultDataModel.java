@@ -118,11 +118,13 @@ public class ResultDataModel {
 	}
 	
 	/**
-	 * toString returns JSON text, so a string value comes back with its quote characters included.
+	 * A primitive value comes back as its plain string; other values come back as JSON text.
 	 */
 	public String getStringOfData(String jsonObjKey) {
-		if(this.data != null && jsonObjKey !=null && !"".equals(jsonObjKey) && this.data instanceof JsonObject)
-			return ((JsonObject) this.data).get(jsonObjKey).toString();
+		if(this.data != null && jsonObjKey !=null && !"".equals(jsonObjKey) && this.data instanceof JsonObject) {
+			JsonElement value = ((JsonObject) this.data).get(jsonObjKey);
+			return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+		}
 		return null;
 	}
 	
