@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class WebViewExt extends WebView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.evaluateJavascript(trigger, null); // android 4.4或以上，使用官方提供的方式
 		} else {
-			this.loadUrl(trigger); // android 4.3或以下，直接加载的方式
+			super.loadUrl(trigger); // android 4.3或以下，直接加载的方式
 		}
 	}
 
@@ -264,6 +265,14 @@ public class WebViewExt extends WebView {
 		}
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Uri target = Uri.parse(url);
+			if (target.getHost() != null && !target.getHost().equalsIgnoreCase(Uri.parse(SETUP_HTML).getHost())) {
+				try {
+					WebViewExt.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
+			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 	}
@@ -460,10 +469,10 @@ public class WebViewExt extends WebView {
 		@JavascriptInterface
 		public void callSponsor(String organizerPhone){
 			if(!APPCommonMethod.isEmptyOrNull(organizerPhone)){
-				Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + organizerPhone   ));
+				Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + organizerPhone   ));
 				WebViewExt.this.getContext().startActivity(myIntentDial);
 			}else{
-				Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+				Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
 				WebViewExt.this.getContext().startActivity(myIntentDial);
 			}
 				
