@@ -102,6 +102,10 @@ public class PopUpBusinessDistrictWindow {
 			mPopupQyxxWindow = new PopupWindow(view, this.popUpWinWidth,
 					this.scrieenHeight * 7 / 10);
 		}
+		if (this.popUpWinWidth == 0 && popUpWinHeight != 0) {
+			mPopupQyxxWindow = new PopupWindow(view, this.scrieenWidth,
+					this.popUpWinHeight);
+		}
 		if (this.popUpWinWidth == 0 && popUpWinHeight == 0) {
 			mPopupQyxxWindow = new PopupWindow(view, this.scrieenWidth,
 					this.scrieenHeight * 7 / 10);
@@ -164,8 +168,8 @@ public class PopUpBusinessDistrictWindow {
 					mPopupQyxxWindow.dismiss();
 					rightAdapter.setSelectedPosition(position);
 					rightAdapter.notifyDataSetInvalidated();
-					// The position indexes the list from the last successful request, which is
-					// also what the right adapter was given.
+					// The position indexes businessDistrictVOList, which is also what the right
+					// adapter was given.
 					businessDistrictId = businessDistrictVOList.get(position).id;
 					mOnPopUpQyxxChangedListner.onPopUpQyxxChanged(PopUpBusinessDistrictWindow.this);
 				}
@@ -187,10 +191,13 @@ public class PopUpBusinessDistrictWindow {
 
 	
 	/**
-	 * Loads the districts of the current areaId. Only success replaces the right list; no data, no
-	 * network and failure just show a toast.
+	 * Loads the districts of the current areaId. The right list is emptied first and refilled only
+	 * on success; no data, no network and failure just show a toast.
 	 */
 	public void syncRequestBusinessDistrict() {
+		businessDistrictVOList = new ArrayList<QfenBusinessDistrictVO>();
+		rightAdapter.refreshData(businessDistrictVOList);
+		rightAdapter.notifyDataSetChanged();
 		String url = URLBuilder
 				.newBuilder(
 						"http://www.shop-api.example/mobile/api/public/area/businessDistrictList")
