@@ -92,6 +92,10 @@ public class PopUpListWindow {
 			mPopupWindow = new PopupWindow(view, this.popUpWinWidth,
 					this.scrieenHeight * 7 / 10);
 		}
+		if (this.popUpWinWidth == 0 && popUpWinHeight != 0) {
+			mPopupWindow = new PopupWindow(view, this.scrieenWidth - 50,
+					this.popUpWinHeight);
+		}
 		if (this.popUpWinWidth == 0 && popUpWinHeight == 0) {
 			 int scWidth = this.scrieenWidth-50;
 			mPopupWindow = new PopupWindow(view, scWidth,
