@@ -191,7 +191,7 @@ public class AccountSettingBindQqWebActivity extends BaseActivity {
         // Results are ignored unless they are OK and the image button has been tapped since
         // creation.
         if (resultCode == Activity.RESULT_OK && photoPicker != null) {
-            photoPicker.activityResultFromPhotoPick(requestCode, requestCode, data);
+            photoPicker.activityResultFromPhotoPick(requestCode, resultCode, data);
         }
     }
 
