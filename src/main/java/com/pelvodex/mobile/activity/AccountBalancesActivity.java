@@ -37,7 +37,7 @@ public class AccountBalancesActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		this.initData();
 	}
 	

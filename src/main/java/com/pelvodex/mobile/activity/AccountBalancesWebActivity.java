@@ -40,7 +40,7 @@ public class AccountBalancesWebActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		this.initData();
 	}
 	
