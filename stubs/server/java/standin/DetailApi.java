@@ -50,7 +50,7 @@ final class DetailApi implements Router.Area {
         if (Util.is(a, "isAgeLimit", Util.YES)) {
             Date birthday = Util.parse(Util.str(user, "birthday"));
             int age = birthday == null ? -1 : Views.age(birthday);
-            if (!(Util.dbl(a, "joinMinAge") < age && age < Util.dbl(a, "joinMaxAge"))) {
+            if (!(Util.dbl(a, "joinMinAge") <= age && age <= Util.dbl(a, "joinMaxAge"))) {
                 infor += "参与年龄与活动要求年龄不匹配;";
             }
         }

@@ -510,7 +510,7 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 		if (GlobalConstants.DICT_YES_NO.isYES(activityDetailVO.isAgeLimit)) {// 是否限制年龄
 			int minAge = activityDetailVO.joinMinAge;
 			int maxAge = activityDetailVO.joinMaxAge;
-			if (!(minAge < userAge && userAge < maxAge)) {
+			if (!(minAge <= userAge && userAge <= maxAge)) {
 				infor += "参与年龄与活动要求年龄不匹配;";
 			}
 		}
@@ -606,7 +606,7 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 		if (GlobalConstants.DICT_YES_NO.isYES(activityDetailVO.isAgeLimit)) {// 是否限制年龄
 			int minAge = activityDetailVO.joinMinAge;
 			int maxAge = activityDetailVO.joinMaxAge;
-			if (!(minAge < userAge && userAge < maxAge)) {
+			if (!(minAge <= userAge && userAge <= maxAge)) {
 				infor += "参与年龄与活动要求年龄不匹配;";
 			}
 		}

@@ -441,7 +441,7 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 		if(GlobalConstants.DICT_YES_NO.isYES(activityDetailVO.isAgeLimit)) {
 			int minAge = activityDetailVO.joinMinAge;
 			int maxAge = activityDetailVO.joinMaxAge;
-			if(!(minAge < userAge && userAge < maxAge)) {
+			if(!(minAge <= userAge && userAge <= maxAge)) {
 				infor += "参与年龄与活动要求年龄不匹配;";
 			}
 		}
@@ -535,7 +535,7 @@ public class FjjDetailWebActivity extends BaseActivity implements PlatformAction
 		if(GlobalConstants.DICT_YES_NO.isYES(activityDetailVO.isAgeLimit)) {
 			int minAge = activityDetailVO.joinMinAge;
 			int maxAge = activityDetailVO.joinMaxAge;
-			if(!(minAge < userAge && userAge < maxAge)) {
+			if(!(minAge <= userAge && userAge <= maxAge)) {
 				infor += "参与年龄与活动要求年龄不匹配;";
 			}
 		}
