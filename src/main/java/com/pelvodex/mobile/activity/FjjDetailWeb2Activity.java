@@ -1135,7 +1135,9 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 
 		/** 弹出 Alert 框 */
 		@JavascriptInterface
-		public void alert(String message, final boolean closePage) {
+		public void alert(final String message, final boolean closePage) {
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContxt);
 			builder.setTitle("提示").setMessage(message)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1157,6 +1159,8 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 			builder.setCancelable(false);
 			AlertDialog dialog = builder.create();
 			dialog.show();
+				}
+			});
 		}
 
 		/** 我要评论 */

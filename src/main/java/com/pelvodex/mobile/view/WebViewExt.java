@@ -362,7 +362,9 @@ public class WebViewExt extends WebView {
 		}
 
 		@JavascriptInterface
-		public void alertMessage(String message, final boolean closePage) {
+		public void alertMessage(final String message, final boolean closePage) {
+			((Activity) WebViewExt.this.getContext()).runOnUiThread(new Runnable() {
+				public void run() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					WebViewExt.this.getContext());
 			builder.setTitle("提示")
@@ -387,10 +389,14 @@ public class WebViewExt extends WebView {
 			builder.setCancelable(false);
 			AlertDialog dialog = builder.create();
 			dialog.show();
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void processDialog(String message, boolean cancelable) {
+		public void processDialog(final String message, final boolean cancelable) {
+			((Activity) WebViewExt.this.getContext()).runOnUiThread(new Runnable() {
+				public void run() {
 			if (processDialog != null) {
 				processDialog.cancel();
 				processDialog.dismiss();
@@ -404,11 +410,17 @@ public class WebViewExt extends WebView {
 						WebViewExt.this.getContext(), null, "请稍候...", true,
 						cancelable);
 			}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void cancleProcessDialog() {
-			WebViewExt.this.cancleProcessDialog();
+			((Activity) WebViewExt.this.getContext()).runOnUiThread(new Runnable() {
+				public void run() {
+					WebViewExt.this.cancleProcessDialog();
+				}
+			});
 		}
 
 		@JavascriptInterface

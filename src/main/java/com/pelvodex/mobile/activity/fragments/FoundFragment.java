@@ -161,7 +161,9 @@ public class FoundFragment extends BaseSlidingFragment {
 	        public void closePage(){
 	        }
 	        @JavascriptInterface
-	    	public void alertMessage(String message, boolean closePage) {    
+	    	public void alertMessage(final String message, final boolean closePage) {    
+	    		getActivity().runOnUiThread(new Runnable() {
+	    			public void run() {
 	    		AlertDialog.Builder buidler = new AlertDialog.Builder(mContxt);
 	    		buidler.setTitle("提示");
 	    		buidler.setMessage(message);
@@ -181,6 +183,8 @@ public class FoundFragment extends BaseSlidingFragment {
 	    		buidler.setCancelable(false);//防止返回键客户不点确定		
 	    		AlertDialog dialog = buidler.create();
 	    		dialog.show();
+	    			}
+	    		});
 	    	}
 	        
 	         @JavascriptInterface
