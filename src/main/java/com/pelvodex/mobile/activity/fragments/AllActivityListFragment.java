@@ -156,9 +156,6 @@ public class AllActivityListFragment extends Fragment implements PullToRefreshVi
                 if (msg.what == -101) {
                     UIHelper.ToastMessage(getParentFragment().getActivity(), "没有数据");
                 }
-                else if (msg.what == -102) {
-                    UIHelper.ToastMessage(getParentFragment().getActivity(), R.string.xml_parser_failed);
-                }
             }
         };
     }

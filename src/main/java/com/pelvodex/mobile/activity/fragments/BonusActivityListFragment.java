@@ -155,12 +155,8 @@ public class BonusActivityListFragment extends Fragment implements
                         break;
                 }
 
-                // A -102 message gives two toasts: the combined error text above and the
-                // xml_parser_failed string.
                 if (msg.what == -101) { // 没有数据
                     UIHelper.ToastMessage(getParentFragment().getActivity(), "没有数据");
-                } else if (msg.what == -102) { // 服务器异常或xml解析错误
-                    UIHelper.ToastMessage(getParentFragment().getActivity(), R.string.xml_parser_failed);
                 }
             }
         };

@@ -198,13 +198,9 @@ public class LotteryFragment extends BaseSlidingFragment implements PullToRefres
                     default:
                         break;
                 }
-                // This runs after the switch, so a -102 shows both this toast and the one above.
                 if (msg.what == -101)
                 {
                     UIHelper.ToastMessage(getActivity(), "没有数据");
-                } else if (msg.what == -102)
-                {
-                    UIHelper.ToastMessage(getActivity(), R.string.xml_parser_failed);
                 }
 
             }
