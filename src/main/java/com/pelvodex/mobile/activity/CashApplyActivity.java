@@ -75,7 +75,8 @@ public class CashApplyActivity extends BaseActivity {
 				}
 				@Override
 				public void noData(ResultDataModel rdm) {
-					
+					UIHelper.cancleProcessDialog(processDialog);
+					UIHelper.ToastMessage(CashApplyActivity.this, rdm.getErrorMsg());
 				}
 				@Override
 				public void networkNotConnected() {
