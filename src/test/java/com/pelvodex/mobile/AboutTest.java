@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** J21: about, about us, help and feedback from the right menu. */
+/** About, about us, help and feedback from the right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends AppTestSupport {
 

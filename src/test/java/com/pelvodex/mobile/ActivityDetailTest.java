@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J8-J12: an activity's detail opened from a home page row, its comments, join, share and lottery draw. */
+/** An activity's detail opened from a home page row, its comments, join, share and lottery draw. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailTest extends AppTestSupport {
 

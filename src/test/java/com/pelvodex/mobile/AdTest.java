@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: an ad opens its link, its content (AdWebActivity) or its activity, by adType. */
+/** An ad opens its link, its content (AdWebActivity) or its activity, by adType. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest extends AppTestSupport {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: app settings (cache, version check, APK download and install). */
+/** App settings (cache, version check, APK download and install). */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingTest extends AppTestSupport {
 

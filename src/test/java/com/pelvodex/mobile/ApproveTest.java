@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: real-name approval with the ID-card photo, and the not-approved page. */
+/** Real-name approval with the ID-card photo, and the not-approved page. */
 @RunWith(RobolectricTestRunner.class)
 public class ApproveTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: the home page's list, its sub-pages, Discover, and the make-money gate. */
+/** The home page's list, its sub-pages, Discover, and the make-money gate. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestSupport {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: the merchant hub and the screens it opens, on the stand-in server's seed rows. */
+/** The merchant hub and the screens it opens, on the stand-in server's seed rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantHubTest extends AppTestSupport {
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: the balance hub, cash-out and its list, help, share / answer / account earnings. */
+/** The balance hub, cash-out and its list, help, share / answer / account earnings. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest extends AppTestSupport {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: my orders, shares and joins (ActivityActivity from the merchant hub), share profits, share earnings. */
+/** My orders, shares and joins (ActivityActivity from the merchant hub), share profits, share earnings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivitiesTest extends AppTestSupport {
 

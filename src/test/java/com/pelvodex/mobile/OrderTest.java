@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: buying goods from an activity's detail, paying with coins or Alipay, the order detail's buttons. */
+/** Buying goods from an activity's detail, paying with coins or Alipay, the order detail's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J4: forgotten password from the login screen, change password from the app settings. */
+/** Forgotten password from the login screen, change password from the app settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AppTestSupport {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J16: publishing an activity, its promotion and goods, and the cooperation application. */
+/** Publishing an activity, its promotion and goods, and the cooperation application. */
 @RunWith(RobolectricTestRunner.class)
 public class PubActivityTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: push messages from the right menu. */
+/** Push messages from the right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J3: registration from the right menu with the server's SMS code, ending signed in. */
+/** Registration from the right menu with the server's SMS code, ending signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestSupport {
 

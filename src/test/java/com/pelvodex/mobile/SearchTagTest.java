@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: keyword search and tag lists from Discover. */
+/** Keyword search and tag lists from Discover. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTagTest extends AppTestSupport {
 

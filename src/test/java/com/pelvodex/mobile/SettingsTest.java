@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19: account settings (profile fields, district, head image, categories, bound accounts) and recommending. */
+/** Account settings (profile fields, district, head image, categories, bound accounts) and recommending. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J2: sign in from the right menu; sign out from the right menu and from the app settings. */
+/** Sign in from the right menu; sign out from the right menu and from the app settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInOutTest extends AppTestSupport {
 
