@@ -209,7 +209,7 @@ public class AccountSettingActivity extends BaseActivity{
 				                public void onClick(DatePicker dp, int year, int month,
 				                        int dayOfMonth) { 
 				            		mProcessDialog = ProgressDialog.show(AccountSettingActivity.this, null,"正在修改生日，请稍候...", true, true);
-				            		String url = "http://www.shareapp.example/mobile/api/user/modifyUserInfo";
+				            		String url = "https://www.shareapp.example/mobile/api/user/modifyUserInfo";
 				            		String newValue = year + "-"+(month+1) + "-"+dayOfMonth;
 									NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
 																	 .add("id",qfenUser.id)
@@ -344,7 +344,7 @@ public class AccountSettingActivity extends BaseActivity{
 						
 						mProcessDialog = ProgressDialog.show(AccountSettingActivity.this, null,processText, true, false); 
 						mProcessDialog.setCancelable(true);
-						String url = "http://www.shareapp.example/mobile/api/user/modifyUserInfo";
+						String url = "https://www.shareapp.example/mobile/api/user/modifyUserInfo";
 						String newValue = editText.getText().toString();
 						NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
 														 .add("id",qfenUser.id)
@@ -417,7 +417,7 @@ public class AccountSettingActivity extends BaseActivity{
 				  if(imageFile != null)
 					  imageFile.delete();
 				  
-				  String url = "http://www.shareapp.example/mobile/api/user/modifyHeadImage";
+				  String url = "https://www.shareapp.example/mobile/api/user/modifyHeadImage";
 				  photoPicker.uploadByBase64(pickedBitmap, url); 
 			  }
          }); 
@@ -478,7 +478,7 @@ public class AccountSettingActivity extends BaseActivity{
         			
         			mProcessDialog = ProgressDialog.show(AccountSettingActivity.this, null,"正在修改姓别，请稍候...", true, false);
        	            mProcessDialog.setCancelable(true);
-        			String url = "http://www.shareapp.example/mobile/api/user/modifyUserInfo";
+        			String url = "https://www.shareapp.example/mobile/api/user/modifyUserInfo";
         			NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
         											 .add("id",qfenUser.id) 
         											 .add("field", "sex")
@@ -525,7 +525,7 @@ public class AccountSettingActivity extends BaseActivity{
         			
         			mProcessDialog = ProgressDialog.show(AccountSettingActivity.this, null,"正在修改职业，请稍候...", true, false);
         			mProcessDialog.setCancelable(true);
-        			String url = "http://www.shareapp.example/mobile/api/user/modifyUserInfo";
+        			String url = "https://www.shareapp.example/mobile/api/user/modifyUserInfo";
         			NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
         											 .add("id",qfenUser.id)
         											 .add("field", "job")

@@ -103,7 +103,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 				.add("smsCode", editTextSmsCode.getText().toString())
 				.array();
 		APPHttpRequest.getInstance().syncPOSTRequest(
-				"http://www.app.example/mobile/api/public/user/forgetUserPassword2", nvps, null,
+				"https://www.app.example/mobile/api/public/user/forgetUserPassword2", nvps, null,
 				true, new APPHttpRequest.APPHttpRequestCallback() {
 
 					@Override
@@ -161,7 +161,7 @@ public class ForgetPassword2Activity extends BaseActivity {
 		NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
 				.add("phone", tvPhone.getText().toString()).array();
 		APPHttpRequest.getInstance().syncPOSTRequest(
-				"http://www.app.example/mobile/api/public/sms/getValidateCode", nvps,
+				"https://www.app.example/mobile/api/public/sms/getValidateCode", nvps,
 				null, true, new APPHttpRequest.APPHttpRequestCallback() {
 
 					@SuppressWarnings("unchecked")

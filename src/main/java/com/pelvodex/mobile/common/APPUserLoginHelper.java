@@ -7,6 +7,8 @@ import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.model.ResultDataModel;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import org.apache.commons.httpclient.NameValuePair;
+
 public class APPUserLoginHelper {
 	public static void userBackLogin(
 			final UserLoginCallback callback) {
@@ -23,8 +25,12 @@ public class APPUserLoginHelper {
 		String phone = user.phone;
 		String pwd = user.password;
 
-		String url = "http://www.service.example/mobile/api/public/user/login?phone=" + phone + "&password=" + pwd;
-		APPHttpRequest.getInstance().syncGETRequest(url, false, null, true,
+		String url = "https://www.service.example/mobile/api/public/user/login";
+		NameValuePair[] nvps = NameValuePairBuilder.newBuilder()
+				.add("phone", phone)
+				.add("password", pwd)
+				.array();
+		APPHttpRequest.getInstance().syncPOSTRequest(url, nvps, null, true,
 				new APPHttpRequest.APPHttpRequestCallback() {
 					@Override
 					public void success(ResultDataModel rdm) {

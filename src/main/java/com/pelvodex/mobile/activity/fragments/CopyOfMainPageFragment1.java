@@ -469,7 +469,7 @@ public class CopyOfMainPageFragment1 extends BaseSlidingFragment implements
 			public void success(QfenUser user) {
 				mProcessDialog.show();
 				qfenUser = prefercesService.getQfenUserPreferences();
-				String url = "http://www.app-host.example/mobile/api/user/getUserInfo?id="
+				String url = "https://www.app-host.example/mobile/api/user/getUserInfo?id="
 						+ qfenUser.id;
 
 				APPHttpRequest.getInstance().syncGETRequest(url, false, null,

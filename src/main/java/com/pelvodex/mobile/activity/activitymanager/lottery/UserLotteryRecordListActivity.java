@@ -99,7 +99,7 @@ public class UserLotteryRecordListActivity extends BaseActivity implements PullT
 	 */
 	public void syncRequestList(final boolean isRefresh,final boolean deletePageCache,final boolean deleteAllCache) {
 		final int page = isRefresh ? 1 : currentPage;
-		String url = "http://www.lottery-host.example/mobile/api/my/lottery/userLotteryRecordList?page=" + page + "&rows=5";
+		String url = "https://www.lottery-host.example/mobile/api/my/lottery/userLotteryRecordList?page=" + page + "&rows=5";
 		APPHttpRequest.getInstance().syncGETRequest(
 				url,
 				true, 
