@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,11 +52,15 @@ public class SearchTagTest extends AppTestSupport {
     @Test
     public void keywordSearchListsMatches() throws Exception {
         final ListView rows = search("书市");
-        waitFor(() -> rows.getAdapter().getCount() > 0);
-        assertEquals(1, rows.getAdapter().getCount());
-        TextView title = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.activity_title_tv);
+        // the ad banner heads the list, its pager filled from the ad list
+        assertEquals(1, rows.getHeaderViewsCount());
+        final ViewPager ads = (ViewPager) rows.getAdapter().getView(0, null, rows).findViewById(R.id.viewPagerImage);
+        waitFor(() -> ads.getAdapter().getCount() > 0 && rows.getAdapter().getCount() > 1);
+        assertEquals(apiRows("/public/ad/list").size(), ads.getAdapter().getCount());
+        assertEquals(2, rows.getAdapter().getCount());
+        TextView title = (TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.activity_title_tv);
         assertEquals("人民公园书市 好书直购", title.getText().toString());
-        rows.performItemClick(null, 0, 0);
+        rows.performItemClick(null, 1, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(FjjDetailWebActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("a006", detail.getStringExtra("exhibition_id"));
@@ -66,7 +71,7 @@ public class SearchTagTest extends AppTestSupport {
     public void searchWithoutMatchShowsNoData() throws Exception {
         final ListView rows = search("没有这个活动");
         waitFor(() -> "没有更多活动数据了!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(rows.getHeaderViewsCount(), rows.getAdapter().getCount());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class TagActivityListActivity extends BaseActivity implements PullToRefre
 			listView = (ListView) this.findViewById(R.id.listView1);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			listViewHeaderView = inflater.inflate(R.layout.fragment_main_ad, null);
+			listView.addHeaderView(listViewHeaderView, null, false);
 			listViewAdapter = new ActivityListViewAdapter(this,activityList);
 			listView.setAdapter(listViewAdapter);
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -92,6 +93,7 @@ public class TagActivityListActivity extends BaseActivity implements PullToRefre
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					Bundle bundle = new Bundle();
+					position -= listView.getHeaderViewsCount();
 					bundle.putString("exhibition_id", activityList.get(position).id);
 					bundle.putSerializable("activityVO", activityList.get(position));
 					Intent intent = new Intent(context,FjjDetailWebActivity.class);
