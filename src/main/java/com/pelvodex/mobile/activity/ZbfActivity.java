@@ -39,8 +39,8 @@ public class ZbfActivity extends BaseActivity implements
 	private ZbfMgr zbfMgr;
 	private ProgressDialog processDialog;
 	/**
-	 * One-based number of the last page requested. Pool threads write it, and it is reset to 1
-	 * whenever a first page is shown.
+	 * One-based number of the last page shown. A later page counts once it arrives, and it is
+	 * reset to 1 whenever a first page is shown.
 	 */
 	private int currentPage = 1;
 
@@ -169,13 +169,14 @@ public class ZbfActivity extends BaseActivity implements
 					}
 				});
 
-			} else if (msg.what == PAGE_LIST_VIEW) {
+			} else if (msg.what == PAGE_LIST_VIEW && zbfListViewAdapter != null && msg.arg1 == currentPage + 1) {
 				// Depends on zbfTotalModel and the adapter set up by an earlier INIT_LIST_VIEW.
+				currentPage = msg.arg1;
 				zbfModel = (ZbfModel) msg.obj;
 				zbfTotalModel.list.addAll(zbfModel.list);
 				zbfListViewAdapter.refreshData(zbfTotalModel.list);
 				zbfListViewAdapter.notifyDataSetChanged();
-			} else if (msg.what == INIT_NODATA) {
+			} else if (msg.what == INIT_NODATA && zbfListViewAdapter != null) {
 				zbfListViewAdapter.notifyDataSetChanged();
 			}
 		}
@@ -187,17 +188,18 @@ public class ZbfActivity extends BaseActivity implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				final int page = currentPage + 1;
 				threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						Message msg = new Message();
 						try {
-							currentPage += 1;
-							String key = "zbfPagelist_page_" + currentPage;
-							zbfModel = zbfMgr.getZbfListTryCache(currentPage, key);
+							String key = "zbfPagelist_page_" + page;
+							zbfModel = zbfMgr.getZbfListTryCache(page, key);
 							if (zbfModel != null) {
 								msg.what = PAGE_LIST_VIEW;
 								msg.obj = zbfModel;
+								msg.arg1 = page;
 								getAppContext().saveObject(zbfModel, key);
 							} else {
 								msg.what = INIT_NODATA;
