@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Activity lists (QfenActivityVO rows, newest first, paged) filtered by the parameters the app sends:
  * category, keyword, hasGoods ("true"/"false" or a DICT_YES_NO code), businessDistrictId, tagId (one or a
- * comma list, matched against tagIds). Each list adds its own condition on the stored activity.
+ * comma list, matched against tagIds); timeOrder 1 turns the order to oldest first. Each list adds its own condition on the stored activity.
  */
 final class BrowseApi implements Router.Area {
 
@@ -65,6 +65,9 @@ final class BrowseApi implements Router.Area {
             rows.add(a);
         }
         Collections.sort(rows, newestFirst("pubTime"));
+        if ("1".equals(req.opt("timeOrder"))) {
+            Collections.reverse(rows);
+        }
         List<JsonObject> views = new ArrayList<JsonObject>();
         for (JsonObject a : rows) {
             views.add(Views.activityVo(store, a));

@@ -296,6 +296,7 @@ public class FjjFragment extends BaseSlidingFragment implements
 				.addParam("rows", "5")
 				.addParam("category", currentCategory)
 				.addParam("businessDistrictId", currentBusinessDistrictId)
+				.addParam("timeOrder", currentTimeOrder + "")
 				.newURL();
 		APPHttpRequest.getInstance().syncGETRequest(url, true, "ACTIVITY_", false, new APPHttpRequestCallback() {
 			@Override

@@ -286,7 +286,8 @@ public class LotteryFragment extends BaseSlidingFragment implements PullToRefres
         String url = URLBuilder.newBuilder("http://www.sample-host.example/mobile/api/public/activity/lotteryList").addParam("page", currentPage + "").
                 addParam("rows", "5")
                 .addParam("category", currentCategory)
-                .addParam("businessDistrictId", currentBusinessDistrictId).newURL();
+                .addParam("businessDistrictId", currentBusinessDistrictId)
+                .addParam("timeOrder", currentTimeOrder + "").newURL();
 
         // The page size is 5 rows, so page 3 covers rows 11–15. Responses are cached under the
         // ACTIVITY_ prefix, which deleteAllCache clears.

@@ -361,6 +361,7 @@ public class QhdFragment extends BaseSlidingFragment implements
         String url = URLBuilder.newBuilder("http://www.activity-portal.example/mobile/api/public/activity/interestingList")
                 .addParam("page", currentPage + "").addParam("rows", "5").addParam("category", currentCategory)
                 .addParam("keyword", keyword).addParam("hasGoods", hasGoods).addParam("businessDistrictId", currentBusinessDistrictId)
+                .addParam("timeOrder", currentTimeOrder + "")
                 .newURL();
         // "ACTIVITY_" is the same prefix passed to deleteAllCache below.
         APPHttpRequest.getInstance().syncGETRequest(url, true,
