@@ -271,6 +271,14 @@ public class PubActivityTest extends AppTestSupport {
         type(goods, R.id.editTextGoodsStock, "30");
         click(goods, R.id.relativeLayoutGoodsDetail);
         Activity detail = next(goods);
+        // a picture picked from the gallery goes into the detail text
+        File picture = png();
+        click(detail, R.id.btnPubActivityAddImg);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(((EditText) detail.findViewById(R.id.editTextActivityContent)).getText().toString().contains(picture.getPath()));
         type(detail, R.id.editTextActivityContent, "凭券到店体验一次");
         click(detail, R.id.btnComplete);
         assertTrue(detail.isFinishing());

@@ -1,5 +1,6 @@
 package com.pelvodex.mobile.activity.pubactivity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -106,6 +107,14 @@ public class PubActivityGoodsContent extends BaseActivity {
 		PubActivityGoods goods = (PubActivityGoods) PubActivityContext.getInstance().getActivity(PubActivityGoods.class);
 		goods.goodsDetail = editTextActivityContent.getText().toString();
 		this.finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 在self activity里注册使用photoPicker调用startActivityForResult，此处会被触发
+		if(photoPicker != null) {
+			photoPicker.activityResultFromPhotoPick(requestCode, resultCode, data);
+		}
 	}
 
 	/**
