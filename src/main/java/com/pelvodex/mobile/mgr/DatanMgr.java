@@ -54,6 +54,8 @@ public class DatanMgr extends BaseMgr {
             	 model.fromJsonObj2Model(qhdJson,"data");
             }catch(Exception e){
             	e.printStackTrace();
+            	if (e instanceof AppException)
+            		throw (AppException) e;
             	model=null;
             }
             return model;

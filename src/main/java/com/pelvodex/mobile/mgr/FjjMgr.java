@@ -95,8 +95,8 @@ public class FjjMgr extends BaseMgr {
             try{
             	String qyxxBody = ApiClient.http_get(getAppContext(), QYXX_URL);
             	qyxxJson = new JSONObject(qyxxBody);
-            	// A response whose "success" is false gives null, the same result as a request
-            	// failure.
+            	// A response whose "success" is false gives null, the same result as a reply
+            	// that can't be read.
             	if(!qyxxJson.getBoolean("success")){
             		return null;
             	}else{
@@ -104,6 +104,7 @@ public class FjjMgr extends BaseMgr {
         			qyxxModel.fromJsonObj2ModelList(qyxxJson, "data");
         		}
             }catch(Exception e){
+            	if(e instanceof AppException) throw (AppException)e;
             	qyxxModel=null;
             }
             return qyxxModel;

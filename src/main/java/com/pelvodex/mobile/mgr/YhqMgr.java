@@ -63,6 +63,8 @@ public class YhqMgr extends BaseMgr {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof AppException)
+				throw (AppException) e;
 			yhqModel = null;
 		}
 
@@ -113,7 +115,8 @@ public class YhqMgr extends BaseMgr {
 					.getString("success");
 
 		} catch (Exception e) {
-
+			if (e instanceof AppException)
+				throw (AppException) e;
 		}
 		return qyxxModel;
 	}

@@ -52,6 +52,8 @@ public class ZbfMgr extends BaseMgr {
 			zbfModel.fromJsonObj2Model(json, "data");
 
 		} catch (Exception e) {
+			if (e instanceof AppException)
+				throw (AppException) e;
 			zbfModel = null;
 		}
 		return zbfModel;
