@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Screen with three swipeable tabs, each holding a pull-to-refresh list for the current user.
@@ -100,6 +101,8 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		processDialog = new ProgressDialog(this);
+		threadPool = Executors.newFixedThreadPool(5);
+		pubMgr = new PubMgr(getAppContext());
 		// Any failure while setting the layout or reading preferences is only printed, so qfenUser
 		// can stay null after this.
 		try {
