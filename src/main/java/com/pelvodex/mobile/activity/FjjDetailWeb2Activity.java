@@ -279,7 +279,9 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 	 * 点击参与单独Alert
 	 */
 	private void btnJoinClick() {
-		if (GlobalConstants.DICT_YES_NO.isNO(activityDetailVO.allowJoin)) {
+		if (activityDetailVO == null) {
+			UIHelper.alert(FjjDetailWeb2Activity.this, "提示", "无数据，不能参与！");
+		} else if (GlobalConstants.DICT_YES_NO.isNO(activityDetailVO.allowJoin)) {
 			UIHelper.alert(FjjDetailWeb2Activity.this, "提示", "主办方未设置，请浏览其它活动!");
 		} else {
 			// 需要判断是否登录 --> 弹出登录界面
@@ -352,7 +354,9 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 							});
 				} else {
 					// 外部链接不需要下单
-					if (DICT_GOODS_NATURE.OUTER_LINK.getDictCode().equals(
+					if (activityGoods == null) {
+						UIHelper.alert(FjjDetailWeb2Activity.this, "提示", "暂无商品信息！");
+					} else if (DICT_GOODS_NATURE.OUTER_LINK.getDictCode().equals(
 							activityGoods.goodsNature)) {
 						try {
 							Uri uri = Uri.parse(activityGoods.outLinkUrl);
@@ -554,7 +558,10 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 	 * 点击抽奖判断是否弹出Alert
 	 */
 	private boolean lotteryJudge() {
-
+		if (activityDetailVO == null) {
+			UIHelper.alert(FjjDetailWeb2Activity.this, "提示", "无数据，不能抽奖！");
+			return false;
+		}
 		PreferencesService prefercesService = new PreferencesService(
 				FjjDetailWeb2Activity.this);
 		QfenUser qfenUser = prefercesService.getQfenUserPreferences();
@@ -734,6 +741,10 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 				Bitmap loadedImage = BitmapFactory.decodeByteArray(binaryData,
 						0, binaryData.length);
 				UIHelper.cancleProcessDialog(mProcessDialog);
+				if (loadedImage == null) {
+					UIHelper.ToastMessage(FjjDetailWeb2Activity.this, "图片下载出错!");
+					return;
+				}
 				Message msg = new Message();
 				msg.obj = loadedImage;
 				msg.what = SHARE_IMAGE_DOWNLOAD_SUCCESS;
