@@ -34,6 +34,9 @@ import com.pelvodex.mobile.mgr.AppContext;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 
  * @类说明 自定义WebViewExt
@@ -59,6 +62,11 @@ public class WebViewExt extends WebView {
 	 * 是否已完成加载
 	 */
 	private boolean isReady = false;
+
+	/**
+	 * Scripts asked for before the page was ready, oldest first; they run in this order once it is.
+	 */
+	private final List<String> waitingScripts = new ArrayList<String>();
 
 	/**
 	 * 加载完成后的回调监听
@@ -173,13 +181,7 @@ public class WebViewExt extends WebView {
 					if (WebViewExt.this.isReady) {
 						WebViewExt.this.load(trigger);
 					} else {
-						WebViewExt.this.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								execJavascript(trigger);
-							}
-
-						}, 100);
+						WebViewExt.this.waitingScripts.add(trigger);
 					}
 				}
 			});
@@ -259,6 +261,9 @@ public class WebViewExt extends WebView {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			WebViewExt.this.isReady = url.equalsIgnoreCase(SETUP_HTML);
+			while (isReady && !waitingScripts.isEmpty()) {
+				load(waitingScripts.remove(0));
+			}
 			if (mLoadListener != null) {
 				mLoadListener.onAfterInitialLoad(isReady);
 			}
