@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Activity lists (QfenActivityVO rows, newest first, paged) filtered by the parameters the app sends:
  * category, keyword, hasGoods ("true"/"false" or a DICT_YES_NO code), businessDistrictId, tagId (one or a
- * comma list, matched against tagIds); timeOrder 1 turns the order to oldest first. Each list adds its own condition on the stored activity.
+ * comma list, matched against tagIds); timeOrder 1 turns the order to oldest first. Each list adds its own
+ * condition on the stored activity.
  */
 final class BrowseApi implements Router.Area {
 
