@@ -59,6 +59,17 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void pageThatEndsAtAnotherAddressGetsItsScripts() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainPageFragment1 fragment = (MainPageFragment1) activity.getFragmentByTag(MainPageFragment1.class);
+        final WebView home = ((PullToRefreshWebViewExt) fragment.getView().findViewById(R.id.pullToRefreshWebViewExt))
+                .getRefreshableView();
+        // the load went on to another address (a redirect, or a link the user followed) before it finished
+        shadowOf(home).getWebViewClient().onPageFinished(home, "file:///android_asset/hybrid/main_home_page.html?from=link");
+        waitFor(() -> NOT_LOGIN.equals(script(home)));
+    }
+
+    @Test
     public void recreatedMainKeepsOneRightMenu() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         int menus = 0;

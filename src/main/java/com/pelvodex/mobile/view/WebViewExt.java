@@ -256,16 +256,16 @@ public class WebViewExt extends WebView {
 	 */
 	protected class WebViewClientExt extends WebViewClient {
 		/**
-		 * 对 webview 加载完成时进行处理：记录是否为初始页面，并通知回调监听
+		 * 对 webview 加载完成时进行处理：记录已完成加载（重定向或跳转后的页面亦然）并运行等待的脚本，再通知回调监听是否为初始页面
 		 */
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			WebViewExt.this.isReady = url.equalsIgnoreCase(SETUP_HTML);
-			while (isReady && !waitingScripts.isEmpty()) {
+			WebViewExt.this.isReady = true;
+			while (!waitingScripts.isEmpty()) {
 				load(waitingScripts.remove(0));
 			}
 			if (mLoadListener != null) {
-				mLoadListener.onAfterInitialLoad(isReady);
+				mLoadListener.onAfterInitialLoad(url.equalsIgnoreCase(SETUP_HTML));
 			}
 		}
 
