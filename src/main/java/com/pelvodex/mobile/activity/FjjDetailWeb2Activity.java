@@ -1183,33 +1183,53 @@ public class FjjDetailWeb2Activity extends BaseActivity implements PlatformActio
 		/** 我要参加 */
 		@JavascriptInterface
 		public void activityJoin() {
-			btnJoinClick();
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnJoinClick();
+				}
+			});
 		}
 
 		/** 我要抽奖 */
 		@JavascriptInterface
 		public void activityLottery() {
-			btnLotteryClick();
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnLotteryClick();
+				}
+			});
 		}
 
 		/** 活动购买 */
 		@JavascriptInterface
 		public void activityGoodsBuy() {
-			btnGoodsBuyClick();
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					btnGoodsBuyClick();
+				}
+			});
 		}
 
 		/** 活动分享 */
 		@JavascriptInterface
 		public void activityShare() {
-			isShareWechatMoments = false;
-			btnShareClick(null);
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					isShareWechatMoments = false;
+					btnShareClick(null);
+				}
+			});
 		}
 		
 		/** 朋友圈分享 */
 		@JavascriptInterface
 		public void activityShareWechatMoments() {
-			isShareWechatMoments = true;
-			btnShareClick(null);
+			FjjDetailWeb2Activity.this.runOnUiThread(new Runnable() {
+				public void run() {
+					isShareWechatMoments = true;
+					btnShareClick(null);
+				}
+			});
 		}
 
 		/** 联系主办方 */
