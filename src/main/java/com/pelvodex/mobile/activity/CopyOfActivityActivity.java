@@ -29,7 +29,6 @@ import com.pelvodex.mobile.model.MainListModel;
 import com.pelvodex.mobile.model.QfenUser;
 import com.pelvodex.mobile.service.PreferencesService;
 import com.pelvodex.mobile.view.PullToRefreshView;
-import com.pelvodex.mobile.view.adapter.ActivityListViewAdapter;
 import com.pelvodex.mobile.view.adapter.UserActivityListViewAdapter;
 
 import java.util.ArrayList;
@@ -89,13 +88,13 @@ public class CopyOfActivityActivity extends BaseActivity implements
 	private ListView cyListView;
 	private MainListModel cyPagedListModel;
 	private MainListModel cyTotalListModel;
-	private ActivityListViewAdapter cyListViewAdapter = null;
+	private UserActivityListViewAdapter cyListViewAdapter = null;
 	// ////////////// 领取当前用户已看的闪采发布列表数据 //////////////
 	private String PUB_MYSC_URL = "http://www.exhibit-portal.example/Jikou.aspx?scm_dopost=scm_exhibition_mysc";
 	private ListView scListView;
 	private MainListModel scPagedListModel;
 	private MainListModel scTotalListModel;
-	private ActivityListViewAdapter scListViewAdapter = null;
+	private UserActivityListViewAdapter scListViewAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -479,6 +478,8 @@ public class CopyOfActivityActivity extends BaseActivity implements
 				cyPagedListModel = (MainListModel) msg.obj;
 				cyTotalListModel = new MainListModel();
 				cyTotalListModel.list.addAll(cyPagedListModel.list);
+				cyListViewAdapter = new UserActivityListViewAdapter(
+						CopyOfActivityActivity.this, cyTotalListModel);
 				cyListView = ((ListView) view2.findViewById(R.id.listView1));
 				cyListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				cyListView.setAdapter(cyListViewAdapter);
@@ -487,12 +488,14 @@ public class CopyOfActivityActivity extends BaseActivity implements
 					public void onItemClick(AdapterView<?> arg0, View v,
 							int index, long arg3) {
 						Bundle bundle = new Bundle();
+						bundle.putString("exhibition_id",
+								cyTotalListModel.list.get(index).exhibition_id);
 						ActivityHelper.switchActivity(
 								CopyOfActivityActivity.this,
 								FjjDetailWebActivity.class, bundle, false);
 					}
 				});
-			} else if (msg.what == PAGE_LIST_CY) {
+			} else if (msg.what == PAGE_LIST_CY && cyTotalListModel != null) {
 				cyPagedListModel = (MainListModel) msg.obj;
 				cyTotalListModel.list.addAll(cyPagedListModel.list);
 				cyListViewAdapter.notifyDataSetChanged();
@@ -501,6 +504,8 @@ public class CopyOfActivityActivity extends BaseActivity implements
 				scPagedListModel = (MainListModel) msg.obj;
 				scTotalListModel = new MainListModel();
 				scTotalListModel.list.addAll(scPagedListModel.list);
+				scListViewAdapter = new UserActivityListViewAdapter(
+						CopyOfActivityActivity.this, scTotalListModel);
 				scListView = ((ListView) view3.findViewById(R.id.listView1));
 				scListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				scListView.setAdapter(scListViewAdapter);
@@ -510,7 +515,7 @@ public class CopyOfActivityActivity extends BaseActivity implements
 							int index, long arg3) {
 					}
 				});
-			} else if (msg.what == PAGE_LIST_SC) {
+			} else if (msg.what == PAGE_LIST_SC && scTotalListModel != null) {
 				scPagedListModel = (MainListModel) msg.obj;
 				scTotalListModel.list.addAll(scPagedListModel.list);
 				scListViewAdapter.notifyDataSetChanged();
