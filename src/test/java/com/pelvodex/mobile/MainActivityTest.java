@@ -42,31 +42,21 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        final WebView home = homePage(activity);
+        MainPageFragment1 fragment = (MainPageFragment1) activity.getFragmentByTag(MainPageFragment1.class);
+        PullToRefreshWebViewExt page = (PullToRefreshWebViewExt) fragment.getView().findViewById(R.id.pullToRefreshWebViewExt);
+        final WebView home = page.getRefreshableView();
+        // the home page's load ends at another address (a redirect, or a link the user followed): its scripts still run
+        shadowOf(home).getWebViewClient().onPageFinished(home, "file:///android_asset/hybrid/main_home_page.html?from=link");
         final WebView menu = rightMenu(activity);
         settle(300);
 
         assertSame(activity, ActivityHolder.getInstance().getActivity(MainActivity.class));
-        MainPageFragment1 fragment = (MainPageFragment1) activity.getFragmentByTag(MainPageFragment1.class);
         assertTrue(fragment.isVisible());
-        PullToRefreshWebViewExt page = (PullToRefreshWebViewExt) fragment.getView().findViewById(R.id.pullToRefreshWebViewExt);
-        assertEquals("file:///android_asset/hybrid/main_home_page.html",
-                shadowOf(page.getRefreshableView()).getLastLoadedUrl());
+        assertEquals("file:///android_asset/hybrid/main_home_page.html", shadowOf(home).getLastLoadedUrl());
         assertEquals("file:///android_asset/hybrid/main_sliding_right.html", shadowOf(menu).getLastLoadedUrl());
         assertEquals(R.id.tab1, activity.selectedTabButton.getId());
         // nobody signed in: both pages show the signed-out state
         waitFor(() -> NOT_LOGIN.equals(script(home)) && NOT_LOGIN.equals(script(menu)));
-    }
-
-    @Test
-    public void pageThatEndsAtAnotherAddressGetsItsScripts() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainPageFragment1 fragment = (MainPageFragment1) activity.getFragmentByTag(MainPageFragment1.class);
-        final WebView home = ((PullToRefreshWebViewExt) fragment.getView().findViewById(R.id.pullToRefreshWebViewExt))
-                .getRefreshableView();
-        // the load went on to another address (a redirect, or a link the user followed) before it finished
-        shadowOf(home).getWebViewClient().onPageFinished(home, "file:///android_asset/hybrid/main_home_page.html?from=link");
-        waitFor(() -> NOT_LOGIN.equals(script(home)));
     }
 
     @Test
